@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void initData() {
         super.initData();
+        PreferencesManager.saveBaseInfo(this);
         setTitleText(getString(R.string.video_meeting));
         Intent intent = getIntent();
         // Each flag defaults to false when the extra is absent. All five are passed to
@@ -203,7 +204,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         // The loading view is dismissed before the result is checked, so every response hides it.
         // A failed check swaps in the error view.
         loadingLayout.dismissLoadingView(listView);
-        if (!ActivityUtils.checkNetworkResult(this, this, id, path, data, true)) {
+        if (!ActivityUtils.prehandleNetworkData(this, this, id, path, data, true)) {
             loadingLayout.showErrorView(listView);
         } else {
             switch (id) {

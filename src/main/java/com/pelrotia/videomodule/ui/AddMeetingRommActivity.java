@@ -104,9 +104,9 @@ public class AddMeetingRommActivity extends BaseActivity implements View.OnClick
         }
         if(id==R.id.ad_room_time){
             roomTimes = count;
-            TextUtil.setFormattedText(getString(R.string.end_time_mould), endTimeView, DateTimeUtil.formatEndTime(endTime, roomTimes));
+            TextUtil.setLabelText(getString(R.string.end_time_mould), endTimeView, DateTimeUtil.formatEndTime(endTime, roomTimes));
         }
-        TextUtil.setFormattedText(getString(R.string.payable), totalPriceView, calcTotal(roomNum, roomTimes));
+        TextUtil.setLabelText(getString(R.string.payable), totalPriceView, calcTotal(roomNum, roomTimes));
     }
 
     private int calcTotal(int num,int times){
@@ -140,7 +140,7 @@ public class AddMeetingRommActivity extends BaseActivity implements View.OnClick
         dismissProgressDialog();
         loadingLayout.dismissLoadingView(contentView);
         buyButton.setClickable(true);
-        if (!ActivityUtils.checkResponse(this, this, id, path, data, true)) {
+        if (!ActivityUtils.prehandleNetworkData(this, this, id, path, data, true)) {
             loadingLayout.showErrorView(contentView);
             return;
         }
@@ -153,10 +153,10 @@ public class AddMeetingRommActivity extends BaseActivity implements View.OnClick
                     JSONObject json1 = json.getJSONObject("data");
                     endTime = json1.getLong("time");
                     unitPrice = json1.getInt("price");
-                    TextUtil.setFormattedText(getString(R.string.unit_price), (TextView) findViewById(R.id.tv_price),
+                    TextUtil.setLabelText(getString(R.string.unit_price), (TextView) findViewById(R.id.tv_price),
                             unitPrice+"");
-                    TextUtil.setFormattedText(getString(R.string.end_time_mould), endTimeView, DateTimeUtil.formatEndTime(endTime, roomTimes));
-                    TextUtil.setFormattedText(getString(R.string.payable), totalPriceView, calcTotal(roomNum, roomTimes));
+                    TextUtil.setLabelText(getString(R.string.end_time_mould), endTimeView, DateTimeUtil.formatEndTime(endTime, roomTimes));
+                    TextUtil.setLabelText(getString(R.string.payable), totalPriceView, calcTotal(roomNum, roomTimes));
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -196,7 +196,7 @@ public class ChooseMeetingRoomActivity extends BaseActivity implements View.OnCl
                     available = json.getString("count");
                     String number = getString(R.string.available_room);
                     // The count from data.count is formatted into R.string.available_room.
-                    TextUtil.setFormattedText(number, countText, available);
+                    TextUtil.setLabelText(number, countText, available);
                     rooms = JsonDataFactory.getDataArray(MeetingRoom.class, json.getJSONArray("rows"));
                     roomAdapter.setItems(rooms);
                     roomAdapter.notifyDataSetChanged();

@@ -151,7 +151,7 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
     public void onMountClick(View view, int count) {
         this.count = count;
         // Each change recomputes the total and redraws the end dates, which also depend on count.
-        TextUtil.setAmountText(getString(R.string.payable), (TextView) totalPriceView, calcTotalPrice(count, rooms.size()));
+        TextUtil.setLabelText(getString(R.string.payable), (TextView) totalPriceView, calcTotalPrice(count, rooms.size()));
         adapter.notifyDataSetChanged();
     }
 
@@ -176,7 +176,7 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
                     json = json.getJSONObject("data");
                     // The order fields come from the server's "data" object and are passed on as
                     // strings.
-                    ActivityUtils.toPay(this, json.getString("order_id"), json.getString("order_name"), json.getString("amount"), json.getString("order_type"), -1);
+                    ActivityUtils.startPayment(this, json.getString("order_id"), json.getString("order_name"), json.getString("amount"), json.getString("order_type"), -1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -188,7 +188,7 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
                     price = json.getInt("price");
                     priceTime = json.getLong("time");
                     TextUtil.setLabelText(getString(R.string.unit_price), (TextView) findViewById(R.id.tv_price), "" + price);
-                    TextUtil.setAmountText(getString(R.string.payable), (TextView) totalPriceView, calcTotalPrice(count, rooms.size()));
+                    TextUtil.setLabelText(getString(R.string.payable), (TextView) totalPriceView, calcTotalPrice(count, rooms.size()));
                     adapter.setItems(rooms);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {

@@ -34,12 +34,11 @@ import com.pelrotia.common.view.VancloudLoadingLayout;
 import com.pelrotia.common.view.calendar.OnDateSelectListener;
 import com.pelrotia.common.view.calendar.WeekFragment;
 import com.pelrotia.vancloud.R;
-import com.pelrotia.vancloud.ui.ActivityUtils;
+import com.pelrotia.common.utils.ActivityUtils;
 import com.pelrotia.vancloud.ui.BaseActivity;
 import com.pelrotia.vancloud.ui.adapter.ScheduleAdapter;
 import com.pelrotia.vancloud.ui.base.LazyLoadFragment;
 import com.pelrotia.vancloud.ui.module.schedule.ScheduleFragmentActivity;
-import com.pelrotia.vancloud.ui.register.utils.TextUtil;
 import com.pelrotia.vancloud.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -126,8 +125,8 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                 // Formatting to yyyy-MM-dd drops the time of day before the values are sent.
                 String start = _format.format(monday);
                 String end = _format.format(sunDay);
-                long start_time = DateTimeUtil.a(start);
-                long end_time = DateTimeUtil.a(end);
+                long start_time = DateTimeUtil.dateToMillis(start);
+                long end_time = DateTimeUtil.dateToMillis(end);
                 isExistData(String.valueOf(start_time), String.valueOf(end_time));
             }
 
@@ -138,11 +137,11 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         // If the view is built again, the old local receiver is removed first so refresh
         // broadcasts are not handled twice.
         if (receiver != null) {
-            LocalBroadcastManager.a(activity).a(receiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
             receiver = null;
         }
         receiver = new Receiver();
-        LocalBroadcastManager.a(activity).a(receiver, new IntentFilter("com.pelrotia.vancloud.ACTION_CANREFRESH"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("com.pelrotia.vancloud.ACTION_CANREFRESH"));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("RECEIVER_DRAFT");
@@ -199,19 +198,19 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
     }
 
     final void loadData(String afterId, String search) {
-        if (TextUtil.isEmpty(search))
+        if (TextUtils.isEmpty(search))
             keyword = search;
-        loadingLayout.a(listView, "", true);
+        loadingLayout.showLoadingView(listView, "", true);
         mNetworkManager = activity.getAppliction().b();
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("ownid", PrfUtils.f(activity));
-        map.put("tenantid", PrfUtils.h(activity));
+        map.put("ownid", PrfUtils.getUserId(activity));
+        map.put("tenantid", PrfUtils.getTenantId(activity));
         map.put("permission", "7");
         // With no day chosen, both ends fall back to today's yyyy-MM-dd date passed through
-        // DateTimeUtil.a.
-        String star = TextUtils.isEmpty(begintime) ? String.valueOf(DateTimeUtil.a(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) : begintime;
-        String end = TextUtils.isEmpty(endtime) ? String.valueOf(DateTimeUtil.a(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) : endtime;
+        // DateTimeUtil.dateToMillis.
+        String star = TextUtils.isEmpty(begintime) ? String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) : begintime;
+        String end = TextUtils.isEmpty(endtime) ? String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) : endtime;
         map.put("startdate",star);
         map.put("enddate", end);
         // Asks for up to 10000 rows, so one response normally covers the whole date range.
@@ -235,8 +234,8 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
     final void isExistData(String startdate, String enddate) {
         mNetworkManager = activity.getAppliction().b();
         Map<String, String> map = new HashMap<>();
-        map.put("ownid", PrfUtils.f(getActivity()));
-        map.put("tenantid", PrfUtils.h(getActivity()));
+        map.put("ownid", PrfUtils.getUserId(getActivity()));
+        map.put("tenantid", PrfUtils.getTenantId(getActivity()));
         map.put("startdate", startdate);
         map.put("enddate",enddate);
         map.put("permission","2");
@@ -254,16 +253,16 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         // adapter holds no rows.
         if (!mSafe) {
             if (taskId == GET_SCHEDULE_LIST) {
-                loadingLayout.b(listView);
+                loadingLayout.dismissLoadingView(listView);
                 if (adapter.getCount() == 0) {
-                    loadingLayout.a(listView);
+                    loadingLayout.showErrorView(listView);
 
                 }
             }
         } else {
             switch (taskId) {
                 case GET_SCHEDULE_LIST:
-                    loadingLayout.b(listView);
+                    loadingLayout.dismissLoadingView(listView);
                     List<ScheduleItem> scheduleItems = new ArrayList<>();
                     try {
                         JSONObject object = data.getJson().getJSONObject("data");
@@ -283,7 +282,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                     // scheduleItems starts as an empty list, so a JSON failure also shows the
                     // empty message.
                     if (scheduleItems == null || scheduleItems.size() <= 0) {
-                        loadingLayout.b(listView, getString(R.string.no_schedule_info_list), true, true);
+                        loadingLayout.showEmptyView(listView, getString(R.string.no_schedule_info_list), true, true);
                     }
                     break;
                 case CALLBACK_ISEXIST:
@@ -328,8 +327,8 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         @Override
         public Fragment getItem(int position) {
             // Every page reports date taps to this fragment through onSelected(Date).
-            Fragment fragment = WeekFragment.a(position);
-            ((WeekFragment) fragment).a(this.onDateSelectListener);
+            Fragment fragment = WeekFragment.newInstance(position);
+            ((WeekFragment) fragment).setOnDateSelectListener(this.onDateSelectListener);
             return (fragment);
         }
 
@@ -348,7 +347,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
     @Override
     public void onSelected(Date date) {
         //先使用它把时间计算出来然后再查询出结果数据
-        begintime = String.valueOf(DateTimeUtil.a(new SimpleDateFormat("yyyy-MM-dd").format(date)));
+        begintime = String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(date)));
         // A picked day is sent as a one-day range, with the same start and end.
         endtime = begintime;
         if (timeListener != null){
@@ -405,7 +404,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         super.onActivityCreated(savedInstanceState);
         isRefreshRedDootAction();
         // Until a day is picked, list loads use today as both start and end.
-        begintime = String.valueOf(DateTimeUtil.a(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        begintime = String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         endtime = begintime;
     }
 
@@ -417,8 +416,8 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         SimpleDateFormat _format = new SimpleDateFormat("yyyy-MM-dd");
         String start = _format.format(monday);
         String end = _format.format(sunDay);
-        long start_time = DateTimeUtil.a(start);
-        long end_time = DateTimeUtil.a(end);
+        long start_time = DateTimeUtil.dateToMillis(start);
+        long end_time = DateTimeUtil.dateToMillis(end);
         isExistData(String.valueOf(start_time), String.valueOf(end_time));
     }
     @Override
@@ -437,7 +436,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                     String json = data.getStringExtra("json");
                     ScheduleItem item = null;
                     try {
-                        if (!TextUtil.isEmpty(json))
+                        if (!TextUtils.isEmpty(json))
                             item = JsonDataFactory.getData(ScheduleItem.class, new JSONObject(json));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -469,7 +468,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            LocalBroadcastManager.a(activity).a(receiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         }
         receiver = null;
 
@@ -523,7 +522,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                     case 2:
                     case 11:
                         String rootDataMsg = intent.getStringExtra("rootDataMsg");
-                        if (!TextUtil.isEmpty(rootDataMsg)) {
+                        if (!TextUtils.isEmpty(rootDataMsg)) {
                             if (((ScheduleFragmentActivity) getActivity()).subordinateTypeCurrentTab == 1) {
                                 userList.clear();
                                 type = NOMAL_SEARCH;
@@ -542,21 +541,21 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
     };
 
     private void searchData(String random, String keyword, String startTime, String endTime) {
-        loadingLayout.a(listView, "", true);
+        loadingLayout.showLoadingView(listView, "", true);
         mNetworkManager = activity.getAppliction().b();
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("ownid", PrfUtils.f(activity));
-        map.put("tenantid", PrfUtils.h(activity));
+        map.put("ownid", PrfUtils.getUserId(activity));
+        map.put("tenantid", PrfUtils.getTenantId(activity));
         map.put("permission", "7");
         // A no_time value keeps the day picked in the week strip, other text is converted by
-        // DateTimeUtil.a, and an empty value means today; the end date below follows the same
+        // DateTimeUtil.dateToMillis, and an empty value means today; the end date below follows the same
         // rules.
-        String star = !TextUtils.isEmpty(startTime) && getString(R.string.no_time).equals(startTime) ? begintime : (!TextUtils.isEmpty(startTime) && !getString(R.string.no_time).equals(startTime)) ? "" + DateTimeUtil.a(startTime) : String.valueOf(DateTimeUtil.a(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-        String end = !TextUtils.isEmpty(endTime) && getString(R.string.no_time).equals(endTime) ? endtime : (!TextUtils.isEmpty(endTime) && !getString(R.string.no_time).equals(endTime)) ? "" + DateTimeUtil.a(endTime) : String.valueOf(DateTimeUtil.a(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        String star = !TextUtils.isEmpty(startTime) && getString(R.string.no_time).equals(startTime) ? begintime : (!TextUtils.isEmpty(startTime) && !getString(R.string.no_time).equals(startTime)) ? "" + DateTimeUtil.dateToMillis(startTime) : String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        String end = !TextUtils.isEmpty(endTime) && getString(R.string.no_time).equals(endTime) ? endtime : (!TextUtils.isEmpty(endTime) && !getString(R.string.no_time).equals(endTime)) ? "" + DateTimeUtil.dateToMillis(endTime) : String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         map.put("startdate", star);
         map.put("enddate", end);
-        if (!TextUtil.isEmpty(keyword)) {
+        if (!TextUtils.isEmpty(keyword)) {
             map.put("keyword", keyword);
         }
         // A search always asks for the first 50 rows; random is only stored as mLastId and used
