@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
@@ -69,6 +70,12 @@ public class NetworkManager {
             @Override
             protected Map<String, String> getParams() {
                 return path.getPostValues();
+            }
+
+            /** The answer is UTF-8 JSON; Volley's header parser needs org.apache.http, which is gone. */
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return Response.success(new String(response.data, StandardCharsets.UTF_8), null);
             }
         };
         request.setShouldCache(!fresh);
