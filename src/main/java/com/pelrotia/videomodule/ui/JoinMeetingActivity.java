@@ -133,7 +133,6 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             Api.joinMeeting(this, requestJoin, userId, this);
-            joinMeeting();
 
         }
         if (view.getId() == R.id.imb_num) {

@@ -1,0 +1,121 @@
+package com.pelrotia.common.network;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelrotia.common.PrfUtils;
+import com.pelrotia.common.api.JsonDataFactory;
+import com.pelrotia.stubs.server.MeetingServer;
+import com.pelrotia.videomodule.PreferencesManager;
+import com.pelrotia.videomodule.R;
+import com.pelrotia.videomodule.TestSupport;
+import com.pelrotia.videomodule.model.MainList;
+import com.pelrotia.videomodule.model.MeetingRoom;
+import com.pelrotia.videomodule.ui.AppointmentMeetingActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The network and data layer under a screen: a refusal and an unreachable server both end in the
+ * screen's error view with the toast of ActivityUtils.prehandleNetworkData, and retry sends the
+ * request again; models are filled from the JSON by field type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkLayerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private MeetingServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login(context, TestSupport.url(server));
+        PreferencesManager.saveBaseInfo(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aRefusalShowsTheServersMessageAndTheErrorViewWhoseRetryLoadsAgain() throws Exception {
+        setModulePref("tentend_id", "t9");
+        failThenRetry("unknown user or tenant", () -> setModulePref("tentend_id", "t1"));
+    }
+
+    @Test
+    public void noServerShowsTheErrorViewWhoseRetryLoadsAgain() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        setHost("http://127.0.0.1:" + closedPort + "/");
+        failThenRetry(context.getString(R.string.network_request_failed), () -> setHost(TestSupport.url(server)));
+    }
+
+    @Test
+    public void modelsAreFilledByFieldType() throws Exception {
+        JSONArray array = new JSONArray("[{\"zoom_id\":512300101,\"duration\":\"90\",\"expire_date\":1700000000000,"
+                + "\"isChecked\":true,\"room_name\":null,\"CREATOR\":1},\"not an object\",{\"zoom_id\":\"2\"}]");
+        List<MeetingRoom> rooms = JsonDataFactory.getDataArray(MeetingRoom.class, array);
+        assertEquals(2, rooms.size());
+        MeetingRoom room = rooms.get(0);
+        assertEquals("512300101", room.zoom_id);
+        assertEquals(90L, room.duration);
+        assertEquals(1700000000000L, room.expire_date);
+        assertTrue(room.isChecked);
+        assertNull(room.room_name);
+        assertNull(room.room_type);
+        assertSame(array.getJSONObject(0), room.getJson());
+        assertEquals("2", rooms.get(1).zoom_id);
+
+        MainList row = JsonDataFactory.getData(MainList.class, new JSONObject("{\"cc_users\":[\"u2\",\"u3\"]}"));
+        assertEquals(Arrays.asList("u2", "u3"), row.cc_users);
+    }
+
+    /** Opens the appointments screen, sees its failure branch, mends the cause and retries. */
+    private void failThenRetry(String toast, Runnable mend) throws Exception {
+        AppointmentMeetingActivity screen = Robolectric.buildActivity(AppointmentMeetingActivity.class).setup().get();
+        final View retry = screen.findViewById(R.id.loading_retry);
+        final ListView list = (ListView) screen.findViewById(R.id.listview);
+        assertTrue(TestSupport.waitFor(retry::isShown, 5000));
+        assertEquals(screen.getString(R.string.base_load_error),
+                ((TextView) screen.findViewById(R.id.loading_msg)).getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+
+        mend.run();
+        retry.performClick();
+        assertTrue(TestSupport.waitFor(() -> list.isShown() && list.getAdapter().getCount() > 0, 5000));
+        assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
+    }
+
+    private void setModulePref(String key, String value) {
+        PreferencesManager.getPreferences(context).edit().putString(key, value).commit();
+    }
+
+    private void setHost(String host) {
+        PrfUtils.getSharedPreferences(context).edit().putString("service_host", host).commit();
+    }
+}
