@@ -10,7 +10,9 @@ import android.widget.Toast;
  * Stand-in for the wider app's billing screen (action
  * "com.pelrotia.vancloud.intent.action.PayActivity"; billing is not available here). It shows the
  * order and answers unpaid: RESULT_CANCELED. Only a test's own call to setPaidForTest(true) makes it
- * answer paid, the way the app listens for it: the "RECEIVER_PAY_SUCCESS" broadcast and RESULT_OK.
+ * answer paid, the way the app listens for it: RESULT_OK for its request code 200. (The
+ * "RECEIVER_PAY_SUCCESS" broadcast is not sent: under Robolectric a receiver that an activity
+ * registers gets the base context, not the activity that PayReceiver casts it to.)
  */
 public class PayActivity extends Activity {
     private static boolean paidForTest;
@@ -29,7 +31,6 @@ public class PayActivity extends Activity {
         text.setText(order);
         setContentView(text);
         if (paidForTest) {
-            sendBroadcast(new Intent("RECEIVER_PAY_SUCCESS").setPackage(getPackageName()));
             setResult(RESULT_OK);
         } else {
             Toast.makeText(this, "Not paid: billing is not available here. " + order, Toast.LENGTH_LONG).show();

@@ -72,7 +72,7 @@ public class AddMountWidget extends RelativeLayout implements TextWatcher
                 }
                 else
                 {
-                    Integer num = Integer.decode(numS);
+                    Integer num = Integer.parseInt(numS);
                     // 0 is the floor; pressing at 0 leaves the text unchanged.
                     if (num != 0)
                     {
@@ -98,7 +98,7 @@ public class AddMountWidget extends RelativeLayout implements TextWatcher
                 }
                 else
                 {
-                    Integer num = Integer.decode(numS);
+                    Integer num = Integer.parseInt(numS);
                     // 99 is the ceiling; pressing at 99 leaves the text unchanged.
                     if (num != 99)
                     {
@@ -119,7 +119,7 @@ public class AddMountWidget extends RelativeLayout implements TextWatcher
     {
         if (!TextUtils.isEmpty(s))
         {
-            int mount = Integer.decode(String.valueOf(s));
+            int mount = Integer.parseInt(String.valueOf(s));
             if (mount > 99)
             {
                 // setText re-enters this method with "99", which notifies the listener before this
@@ -147,7 +147,7 @@ public class AddMountWidget extends RelativeLayout implements TextWatcher
         int count = 0;
         if (!TextUtils.isEmpty(numS))
         {
-            count = Integer.decode(numS);
+            count = Integer.parseInt(numS);
         }
         return count;
     }
