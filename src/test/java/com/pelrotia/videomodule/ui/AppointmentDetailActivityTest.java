@@ -37,7 +37,7 @@ public class AppointmentDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiTestSupport.signIn();
+        server = ScreenTestKit.signIn();
     }
 
     @After
@@ -93,10 +93,10 @@ public class AppointmentDetailActivityTest {
         assertEquals(View.GONE, shown(R.id.edit_layout));
         assertEquals(detail.getString(R.string.meeting_detail_join), text(R.id.join_tv));
         detail.findViewById(R.id.join_layout).performClick();
-        assertEquals("512300102", UiTestSupport.joinedMeeting());
+        assertEquals("512300102", ScreenTestKit.joinedMeeting());
 
         detail.findViewById(R.id.cc_click_layout).performClick();
-        Intent recipients = UiTestSupport.started("com.pelrotia.cloud.reciveruseractivity", ReciverUserActivity.class);
+        Intent recipients = ScreenTestKit.started("com.pelrotia.cloud.reciveruseractivity", ReciverUserActivity.class);
         assertEquals("Alice", new JSONArray(recipients.getStringExtra("json")).getJSONObject(0).getString("name"));
     }
 
@@ -104,7 +104,7 @@ public class AppointmentDetailActivityTest {
     public void shareSendsTheServerInvitationBySmsOrWeChat() throws Exception {
         open("a2");
         share(0);
-        Intent sms = UiTestSupport.started(Intent.ACTION_SENDTO, null);
+        Intent sms = ScreenTestKit.started(Intent.ACTION_SENDTO, null);
         assertEquals("smsto:", sms.getDataString());
         String body = sms.getStringExtra("sms_body");
         assertTrue(body, body.contains("Design sync") && body.contains("512300102"));

@@ -48,7 +48,7 @@ public class AppointmentMeetingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiTestSupport.signIn();
+        server = ScreenTestKit.signIn();
     }
 
     @After
@@ -86,7 +86,7 @@ public class AppointmentMeetingActivityTest {
         assertEquals(100, detail.requestCode);
 
         row.findViewById(R.id.action_layout).performClick();
-        assertEquals("512300102", UiTestSupport.joinedMeeting());
+        assertEquals("512300102", ScreenTestKit.joinedMeeting());
 
         activity.getRightImageView().performClick();
         assertEquals(CreatAppointmentActivity.class.getName(),

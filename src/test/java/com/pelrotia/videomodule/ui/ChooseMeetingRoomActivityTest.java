@@ -35,7 +35,7 @@ public class ChooseMeetingRoomActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiTestSupport.signIn();
+        server = ScreenTestKit.signIn();
         activity = Robolectric.buildActivity(ChooseMeetingRoomActivity.class).setup().get();
         assertTrue(TestSupport.waitFor(() -> activity.rooms != null, 5000));
     }
@@ -99,13 +99,13 @@ public class ChooseMeetingRoomActivityTest {
         assertEquals(activity.getString(R.string.push_ok),
                 ((TextView) dialog.findViewById(R.id.alert_msg)).getText().toString());
         dialog.findViewById(R.id.alert_positive).performClick();
-        assertEquals(activity.rooms.get(position("Hill")).zoom_id, UiTestSupport.joinedMeeting());
+        assertEquals(activity.rooms.get(position("Hill")).zoom_id, ScreenTestKit.joinedMeeting());
     }
 
     @Test
     public void skippedPickerJoinsWithoutInvite() throws Exception {
         choose("Lake", "", 2);
-        assertEquals(activity.rooms.get(position("Lake")).zoom_id, UiTestSupport.joinedMeeting());
+        assertEquals(activity.rooms.get(position("Lake")).zoom_id, ScreenTestKit.joinedMeeting());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -39,7 +39,7 @@ public class CreatAppointmentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = UiTestSupport.signIn();
+        server = ScreenTestKit.signIn();
     }
 
     @After

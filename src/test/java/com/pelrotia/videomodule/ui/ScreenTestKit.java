@@ -2,6 +2,8 @@ package com.pelrotia.videomodule.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +25,16 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
+import us.zoom.sdk.MeetingService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Shared by the room, record and schedule screen tests: the server replacement on its data file
- * (or a variant of it) with u1 signed in, a view's text, and a finger's pull on a pull-to-refresh list.
+ * Shared by the screen tests of this package: the server replacement on its data file
+ * (or a variant of it) with u1 signed in, a view's text, and a finger's pull on a pull-to-refresh list,
+ * and the screens they start.
  */
 final class ScreenTestKit {
     private ScreenTestKit() {
@@ -87,5 +96,28 @@ final class ScreenTestKit {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, 300 + dy, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Waits for the next started screen with that action, which must resolve to screen (unless null). */
+    static Intent started(final String action, Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        assertTrue(action, TestSupport.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && action.equals(next.getAction())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        }, 5000));
+        if (screen != null) {
+            assertEquals(screen.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(found[0], 0).activityInfo.name);
+        }
+        return found[0];
+    }
+
+    /** The meeting number of the meeting screen that a join opened. */
+    static String joinedMeeting() throws Exception {
+        Intent intent = started(MeetingService.ACTION_JOIN_MEETING, VanMeetingActivity.class);
+        return Uri.parse(intent.getStringExtra("urlAction")).getQueryParameter("confno");
     }
 }
