@@ -6,25 +6,21 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the Zoom meeting SDK's meeting screen (there is no conference engine here): it shows
- * the meeting it was opened for; muteVideo only records the state, leaveCall closes the screen.
+ * the meeting it was opened for and whether its video is muted; leaveCall closes the screen.
  */
 public class MeetingActivity extends Activity {
-    private boolean videoMuted;
+    private TextView text;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
+        text = new TextView(this);
         text.setText(String.valueOf(getIntent().getStringExtra("urlAction")));
         setContentView(text);
     }
 
     public void muteVideo(boolean mute) {
-        videoMuted = mute;
-    }
-
-    public boolean isVideoMuted() {
-        return videoMuted;
+        text.setText(getIntent().getStringExtra("urlAction") + (mute ? "\nvideo muted" : ""));
     }
 
     public void leaveCall() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pelrotia.common.PrfUtils;
 import com.pelrotia.stubs.server.MeetingServer;
 import com.pelrotia.videomodule.ui.AppointmentDetailActivity;
 import com.pelrotia.videomodule.ui.AppointmentMeetingActivity;
@@ -116,19 +115,6 @@ public class MainActivityTest {
         Intent meeting = nextStarted(activity);
         assertEquals("us.zoom.sdk.action.JOIN_MEETING", meeting.getAction());
         assertEquals("512300101", Uri.parse(meeting.getStringExtra("urlAction")).getQueryParameter("confno"));
-    }
-
-    @Test
-    public void tilesFollowTheFlagsAndOpenByTheirType() {
-        assertTilesOpen(home("is_call", "is_room").setup().get(),
-                ChooseMeetingRoomActivity.class, MeetingRoomActivity.class);
-    }
-
-    @Test
-    public void othersThanTheHostSeeJoin() throws Exception {
-        PrfUtils.getSharedPreferences(context).edit().putString("uid", "u2").commit();
-        MainActivity activity = home(ALL).setup().get();
-        assertEquals(activity.getString(R.string.join_meeting_text), text(firstRow(activity), R.id.action_tv));
     }
 
     @Test

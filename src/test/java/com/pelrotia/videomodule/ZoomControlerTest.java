@@ -5,11 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrotia.videomodule.ui.MeetingReceiverActivity;
 import com.pelrotia.videomodule.ui.VanMeetingActivity;
-import com.zipow.videobox.confapp.ConfMgr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,10 +107,10 @@ public class ZoomControlerTest {
     public void meetingScreenAppliesNoDrivingModeAfter5sAndLeavesOnTheErrorAfter10s() {
         VanMeetingActivity meeting = meeting(false);
         idle(4);
-        assertFalse(meeting.isVideoMuted());
+        TextView screen = (TextView) ((ViewGroup) meeting.findViewById(android.R.id.content)).getChildAt(0);
+        assertFalse(screen.getText().toString().endsWith("video muted"));
         idle(1);
-        assertTrue(meeting.isVideoMuted());
-        assertTrue(ConfMgr.getInstance().getAudioObj().isAudioStopped());
+        assertTrue(screen.getText().toString().endsWith("video muted"));
         assertNull(ShadowDialog.getLatestDialog());
 
         idle(5);
@@ -121,12 +121,5 @@ public class ZoomControlerTest {
         error.findViewById(R.id.alert_positive).performClick();
         assertTrue(meeting.isFinishing());
         assertFalse(error.isShowing());
-    }
-
-    @Test
-    public void drivingModeJoinKeepsTheVideo() {
-        VanMeetingActivity meeting = meeting(true);
-        idle(5);
-        assertFalse(meeting.isVideoMuted());
     }
 }

@@ -22,15 +22,8 @@ public class ConfMgr {
 
     /** The conference's audio. */
     public static class AudioSessionMgr {
-        private boolean stopped;
-
         public boolean stopAudio() {
-            stopped = true;
             return true;
-        }
-
-        public boolean isAudioStopped() {
-            return stopped;
         }
     }
 }

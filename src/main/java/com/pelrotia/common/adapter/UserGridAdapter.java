@@ -16,12 +16,8 @@ import java.util.List;
 
 /**
  * Grid of users, photo and name each; countView shows how many users the data list holds.
- * Unless setShowAll(true) is called, only the first row of users is shown.
  */
 public class UserGridAdapter extends BaseAdapter {
-    /** Users shown while the grid is collapsed: one row. */
-    private static final int COLLAPSED_COUNT = 4;
-
     private final Context context;
     private final TextView countView;
     private List<Node> adapterList;
@@ -39,7 +35,6 @@ public class UserGridAdapter extends BaseAdapter {
 
     public void setShowAll(boolean showAll) {
         this.showAll = showAll;
-        notifyDataSetChanged();
     }
 
     public void updateData(List<Node> adapterList, List<Node> dataList) {
@@ -55,7 +50,7 @@ public class UserGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return showAll ? adapterList.size() : Math.min(adapterList.size(), COLLAPSED_COUNT);
+        return adapterList.size();
     }
 
     @Override

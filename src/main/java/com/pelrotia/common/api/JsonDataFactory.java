@@ -60,8 +60,6 @@ public class JsonDataFactory {
             field.setLong(data, json.optLong(name));
         } else if (type == boolean.class) {
             field.setBoolean(data, json.optBoolean(name));
-        } else if (type == double.class) {
-            field.setDouble(data, json.optDouble(name));
         } else if (type == List.class && json.optJSONArray(name) != null) {
             JSONArray array = json.optJSONArray(name);
             List<String> values = new ArrayList<>();

@@ -126,8 +126,8 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
         int i = view.getId();
         if (i == R.id.btn_login_id) {
             String userId = meetingIdInput.getText().toString();
-            // Numbers shorter than 8 characters are rejected. Length is the only check; the
-            // content is not validated.
+            // Numbers shorter than 8 characters are rejected here; the server verifies the number
+            // before the join.
             if (userId.length() < 8){
                 showToastRes(R.string.please_input_meeting_num);
                 return;

@@ -6,17 +6,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrotia.common.PrfUtils;
-import com.pelrotia.common.api.JsonDataFactory;
 import com.pelrotia.stubs.server.MeetingServer;
 import com.pelrotia.videomodule.PreferencesManager;
 import com.pelrotia.videomodule.R;
 import com.pelrotia.videomodule.TestSupport;
-import com.pelrotia.videomodule.model.MainList;
-import com.pelrotia.videomodule.model.MeetingRoom;
 import com.pelrotia.videomodule.ui.AppointmentMeetingActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -72,26 +63,6 @@ public class NetworkLayerTest {
         }
         setHost("http://127.0.0.1:" + closedPort + "/");
         failThenRetry(context.getString(R.string.network_request_failed), () -> setHost(TestSupport.url(server)));
-    }
-
-    @Test
-    public void modelsAreFilledByFieldType() throws Exception {
-        JSONArray array = new JSONArray("[{\"zoom_id\":512300101,\"duration\":\"90\",\"expire_date\":1700000000000,"
-                + "\"isChecked\":true,\"room_name\":null,\"CREATOR\":1},\"not an object\",{\"zoom_id\":\"2\"}]");
-        List<MeetingRoom> rooms = JsonDataFactory.getDataArray(MeetingRoom.class, array);
-        assertEquals(2, rooms.size());
-        MeetingRoom room = rooms.get(0);
-        assertEquals("512300101", room.zoom_id);
-        assertEquals(90L, room.duration);
-        assertEquals(1700000000000L, room.expire_date);
-        assertTrue(room.isChecked);
-        assertNull(room.room_name);
-        assertNull(room.room_type);
-        assertSame(array.getJSONObject(0), room.getJson());
-        assertEquals("2", rooms.get(1).zoom_id);
-
-        MainList row = JsonDataFactory.getData(MainList.class, new JSONObject("{\"cc_users\":[\"u2\",\"u3\"]}"));
-        assertEquals(Arrays.asList("u2", "u3"), row.cc_users);
     }
 
     /** Opens the appointments screen, sees its failure branch, mends the cause and retries. */

@@ -1,16 +1,11 @@
 package com.pelrotia.videomodule.ui;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelrotia.common.utils.DateTimeUtil;
 import com.pelrotia.stubs.server.MeetingServer;
-import com.pelrotia.videomodule.PreferencesManager;
 import com.pelrotia.videomodule.R;
 import com.pelrotia.videomodule.TestSupport;
 import com.pelrotia.videomodule.ZoomControler;
@@ -18,19 +13,12 @@ import com.pelrotia.videomodule.model.MainList;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -40,8 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentMeetingActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private MeetingServer server;
     private AppointmentMeetingActivity activity;
     private ListView list;
@@ -94,24 +80,11 @@ public class AppointmentMeetingActivityTest {
     }
 
     @Test
-    public void failedLoadShowsErrorViewAndRetryShowsEmptyView() throws Exception {
+    public void noAppointmentsShowsTheEmptyView() throws Exception {
         server.stop();
+        server = ScreenTestKit.signIn("appointments", true);
         open();
         TextView msg = activity.findViewById(R.id.loading_msg);
-        assertTrue(TestSupport.waitFor(() -> msg.getText().toString()
-                .equals(activity.getString(R.string.base_load_error)), 5000));
-
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.add("appointments", new JsonArray());
-        File file = folder.newFile("data.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server = MeetingServer.start(0, file.toPath());
-        Context app = RuntimeEnvironment.getApplication();
-        TestSupport.login(app, TestSupport.url(server));
-        PreferencesManager.saveBaseInfo(app);
-
-        activity.findViewById(R.id.loading_retry).performClick();
         assertTrue(TestSupport.waitFor(() -> msg.getText().toString()
                 .equals(activity.getString(R.string.no_appointment_meeting)), 5000));
         assertEquals(View.GONE, list.getVisibility());

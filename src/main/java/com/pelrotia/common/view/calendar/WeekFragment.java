@@ -32,7 +32,6 @@ import java.util.Set;
 public class WeekFragment extends Fragment {
 
     private static final String POSITION = "position";
-    private static final String SELECTED = "selected";
     private static final int TEXT_COLOR = 0xFF333333;
     private static final int TODAY_COLOR = 0xFF2D8CF0;
     private static final int SELECTED_BACKGROUND = 0xFF2D8CF0;
@@ -71,20 +70,6 @@ public class WeekFragment extends Fragment {
 
     private String dayKey(int n) {
         return DateTimeUtil.formatDate(day(n).getTime());
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            selectedDay = savedInstanceState.getString(SELECTED);
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(SELECTED, selectedDay);
     }
 
     @Override

@@ -81,19 +81,15 @@ public class ScheduleAdapter extends BaseAdapter {
      * Replaces the row with the schedule the JSON holds.
      */
     public void chaneTask(int position, JSONObject json) {
-        if (position >= 0 && position < list.size()) {
-            list.set(position, JsonDataFactory.getData(ScheduleItem.class, json));
-            notifyDataSetChanged();
-        }
+        list.set(position, JsonDataFactory.getData(ScheduleItem.class, json));
+        notifyDataSetChanged();
     }
 
     /**
      * Counts one more comment on the row.
      */
     public void chaneCommentNum(int position) {
-        if (position >= 0 && position < list.size()) {
-            list.get(position).comment_num++;
-            notifyDataSetChanged();
-        }
+        list.get(position).comment_num++;
+        notifyDataSetChanged();
     }
 }
