@@ -6,6 +6,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.soloader.SoLoader;
 import com.pelrotia.common.listener.AppManager;
 import com.pelrotia.common.listener.ApplicationProxy;
 import com.pelrotia.common.network.NetworkManager;
@@ -21,6 +22,10 @@ public class VancloudApplication extends Application implements ApplicationProxy
     @Override
     public void onCreate() {
         super.onCreate();
+        // SoLoader needs the native library folder; a host that gives none gets its test mode
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            SoLoader.setInTestMode();
+        }
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)

@@ -96,7 +96,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void initData() {
         super.initData();
-        PreferencesManager.saveBaseInfo(this);
         setTitleText(getString(R.string.video_meeting));
         Intent intent = getIntent();
         // Each flag defaults to false when the extra is absent. All five are passed to
@@ -158,7 +157,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             }
         });
         // Only the create-try request is sent here. The appointment list is requested from
-        // onResume and from the retry callback.
+        // onResume, from the retry callback and once create-try has answered.
         loadingLayout.showLoadingView(listView, "", true);
         Api.createRoomcreatetry(this, CALLBACK_CREATE_TRY, this);
         // Retry requests the appointment list again, not create-try.
@@ -215,7 +214,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-
+                    // The list may have answered first: asked again, its empty state follows firstUse.
+                    registerExitReceiver();
                     break;
                 case CALLBACK_APPOINTMENT_LIST:
                     // The response holds data.rows[], each with a date and a list[] of meetings.

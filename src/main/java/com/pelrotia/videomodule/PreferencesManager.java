@@ -50,7 +50,7 @@ public class PreferencesManager {
         return getPreferences(context).getString("user_name", "_");
     }
     /**
-     * Copies tenant, user and base URL from the common module. getUserId returns "" until this has
+     * Copies tenant, user, user name and base URL from the common module. getUserId returns "" until this has
      * run. debug is always written as false.
      */
     public static void saveBaseInfo(Context context) {
@@ -59,6 +59,7 @@ public class PreferencesManager {
                 .putBoolean("debug", false)
                 .putString("tentend_id", PrfUtils.getTenantId(context))
                 .putString("user_id", PrfUtils.getUserId(context))
+                .putString("user_name", PrfUtils.getSharedPreferences(context).getString("username", null))
                 .commit();
     }
 }

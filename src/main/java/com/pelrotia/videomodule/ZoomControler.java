@@ -60,7 +60,7 @@ public class ZoomControler implements MeetingServiceListener, ZoomSDKInitializeL
     }
 
     public void joinMeetingWithPassword(String strMeetingNo, String strName, String strPassWord, boolean isNormal) {
-        joinMeetingWithOptions(strMeetingNo, strName, strPassWord, true, true, isNormal);
+        joinMeetingWithOptions(strMeetingNo, strName, strPassWord, isNormal, true, true);
     }
 
     public void joinMeetingAsUserWithOptions(String strMeetingNo, boolean isNormal, boolean enableDrivingMode, boolean enableMyVideo) {

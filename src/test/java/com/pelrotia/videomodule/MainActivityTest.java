@@ -128,11 +128,17 @@ public class MainActivityTest {
         server = MeetingServer.start(0, file);
         TestSupport.login(context, TestSupport.url(server));
 
-        // create-try goes out from onCreate; the list is asked for on resume, once create-try has answered
-        ActivityController<MainActivity> first = home(ALL).create();
-        final View loading = first.get().findViewById(R.id.loading);
-        assertTrue(TestSupport.waitFor(() -> loading.getVisibility() == View.GONE, 5000));
-        first.start().postCreate(null).resume().visible();
+        // create-try (from onCreate) is held back until the list (on resume, from a second server) has answered
+        MeetingServer listServer = MeetingServer.start(0, file);
+        ActivityController<MainActivity> first = home(ALL);
+        synchronized (server) {
+            first.create();
+            TestSupport.login(context, TestSupport.url(listServer));
+            first.start().postCreate(null).resume().visible();
+            assertTrue(TestSupport.waitFor(
+                    () -> first.get().findViewById(R.id.default_layout).getVisibility() == View.VISIBLE, 5000));
+        }
+        TestSupport.login(context, TestSupport.url(server));
         final View msg = first.get().findViewById(R.id.default_msg_tv);
         assertTrue(TestSupport.waitFor(() -> msg.getVisibility() == View.VISIBLE, 5000));
         assertEquals(context.getString(R.string.no_pay_meeting), ((TextView) msg).getText().toString());
@@ -143,6 +149,7 @@ public class MainActivityTest {
                 () -> later.findViewById(R.id.default_layout).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.VISIBLE, later.findViewById(R.id.default_iv).getVisibility());
         assertEquals(View.GONE, later.findViewById(R.id.default_msg_tv).getVisibility());
+        listServer.stop();
         Files.delete(file);
     }
 }

@@ -29,15 +29,19 @@ public final class TestSupport {
         return MeetingServer.start(0, Paths.get("stubs/server/data.json"));
     }
 
-    /** Stores the account of user u1 the way the wider app does after its login answer. */
     public static void login(Context context, String serviceHost) throws Exception {
+        login(context, serviceHost, "u1", "alice");
+    }
+
+    /** Stores the account of the user the way the wider app does after its login answer. */
+    public static void login(Context context, String serviceHost, String uid, String username) throws Exception {
         Map<String, String> values = new HashMap<>();
-        values.put("username", "alice");
+        values.put("username", username);
         values.put("area_code", "86");
         NetworkPath path = new NetworkPath(serviceHost + "v1/login", values, context);
         JSONObject data = new JSONObject()
-                .put("uid", "u1")
-                .put("token", "token-u1")
+                .put("uid", uid)
+                .put("token", "token-" + uid)
                 .put("service_host", serviceHost)
                 .put("tenant_id", "t1")
                 .put("set_type", 1);

@@ -90,7 +90,9 @@ public class ZoomControlerTest {
         ZoomControler zoom = ZoomControler.getInstance(app);
         zoom.joinMeetingAsUser("512300101", false);
         idle(0);
-        assertTrue(started() != null);
+        Uri joined = url(started());
+        assertEquals("true", joined.getQueryParameter("no_disconnect_audio"));
+        assertNull(joined.getQueryParameter("no_driving_mode"));
         assertTrue(invite.isFinishing());
 
         zoom.onMeetingEvent(3, 4, 0);

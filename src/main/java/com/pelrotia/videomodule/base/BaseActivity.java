@@ -16,6 +16,7 @@ import com.pelrotia.common.listener.ApplicationProxy;
 import com.pelrotia.common.provider.db.MessageDB;
 import com.pelrotia.common.swipeback.SwipeBackActivity;
 import com.pelrotia.common.view.IphoneDialog;
+import com.pelrotia.videomodule.PreferencesManager;
 import com.pelrotia.videomodule.R;
 
 /**
@@ -55,6 +56,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         // in it.
         setContentView(getLayoutId());
         initBackClick();
+        PreferencesManager.saveBaseInfo(this);
         initData();
         // -1 means no notice id was passed. Only ids of zero or more are marked read.
         long msgId = getIntent().getLongExtra("noticeid", -1L);

@@ -61,6 +61,7 @@ public class ConferenceRecordActivity extends BaseActivity implements View.OnCli
             if (isFirstLoad) {
                 isFirstLoad = false;
             }
+            listView.onRefreshComplete();
         }
     }
 

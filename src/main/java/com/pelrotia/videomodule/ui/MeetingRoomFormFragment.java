@@ -88,6 +88,7 @@ public class MeetingRoomFormFragment extends BaseFragment  implements HttpListen
                 // date text can be read into the header.
                 WeekFragment weekFragment = (WeekFragment) pagerAdapter.instantiateItem(viewPager, position);
                 activity.setDate(weekFragment.getDateText());
+                loadAppointments(String.valueOf(DateTimeUtil.dateToMillis(weekFragment.getDateText())));
             }
 
             @Override

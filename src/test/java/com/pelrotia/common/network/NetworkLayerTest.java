@@ -41,7 +41,6 @@ public class NetworkLayerTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(context, TestSupport.url(server));
-        PreferencesManager.saveBaseInfo(context);
     }
 
     @After
@@ -51,7 +50,7 @@ public class NetworkLayerTest {
 
     @Test
     public void aRefusalShowsTheServersMessageAndTheErrorViewWhoseRetryLoadsAgain() throws Exception {
-        setModulePref("tentend_id", "t9");
+        PrfUtils.getSharedPreferences(context).edit().putString("tenantId", "t9").commit();
         failThenRetry("unknown user or tenant", () -> setModulePref("tentend_id", "t1"));
     }
 

@@ -87,6 +87,17 @@ public class AppointmentDetailActivityTest {
     }
 
     @Test
+    public void openedFirstAfterASecondLoginItLoadsThatUsersAppointmentFromTheNewServer() throws Exception {
+        MeetingServer second = TestSupport.startServer();
+        server.stop();
+        server = second;
+        TestSupport.login(RuntimeEnvironment.getApplication(), TestSupport.url(second), "u2", "bob");
+        open("a2");
+        assertEquals("Design sync", text(R.id.title_tv));
+        assertEquals(View.VISIBLE, shown(R.id.edit_layout));
+    }
+
+    @Test
     public void guestJoinsAndCcRowListsTheRecipients() throws Exception {
         open("a2");
         assertEquals(View.GONE, shown(R.id.cancle_layout));

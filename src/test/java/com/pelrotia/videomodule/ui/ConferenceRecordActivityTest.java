@@ -35,12 +35,11 @@ public class ConferenceRecordActivityTest {
         assertFalse("the pull-up at the end completes", list.isRefreshing());
 
         pull(list, 600);
-        assertTrue(list.isRefreshing());
+        assertFalse("the pull-down completes", list.isRefreshing());
         assertEquals("0", ReflectionHelpers.getField(activity, "pageCursor"));
-        list.onRefreshComplete();
         ShadowToast.reset();
         pull(list, -600);
         assertNull("pulling up is allowed again", ShadowToast.getTextOfLatestToast());
-        assertTrue(list.isRefreshing());
+        assertFalse("the pull-up completes", list.isRefreshing());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.pelrotia.stubs.server.MeetingServer;
-import com.pelrotia.videomodule.PreferencesManager;
 import com.pelrotia.videomodule.R;
 import com.pelrotia.videomodule.TestSupport;
 import com.pelrotia.videomodule.ZoomControler;
@@ -40,7 +39,6 @@ public class JoinMeetingActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         server = TestSupport.startServer();
         TestSupport.login(context, TestSupport.url(server));
-        PreferencesManager.saveBaseInfo(context); // as the home screen does
     }
 
     @After
@@ -71,14 +69,24 @@ public class JoinMeetingActivityTest {
     public void verifiedNumberJoinsWithTheSwitchesAndLastThreeStayInTheDropdown() throws Exception {
         JoinMeetingActivity activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.imb_num).getVisibility());
-        ((CheckBox) activity.findViewById(R.id.cb_voice)).setChecked(false);
+        assertEquals("alice", ScreenTestKit.text(activity, R.id.tv_name));
+        CheckBox voice = (CheckBox) activity.findViewById(R.id.cb_voice), video = (CheckBox) activity.findViewById(R.id.cb_video);
+        voice.setChecked(false);
         Uri url = join(activity, "512300101");
         assertEquals("512300101", url.getQueryParameter("confno"));
+        assertEquals("alice", url.getQueryParameter("uname"));
+        assertEquals("true", url.getQueryParameter("no_disconnect_audio"));
+        assertNull(url.getQueryParameter("no_driving_mode"));
+        voice.setChecked(true);
+        video.setChecked(false);
+        url = join(activity, "512300102");
         assertEquals("true", url.getQueryParameter("no_driving_mode"));
         assertNull(url.getQueryParameter("no_disconnect_audio"));
-        for (String number : new String[]{"512300102", "512300103", "512300101"}) {
-            join(activity, number);
-        }
+        video.setChecked(true);
+        url = join(activity, "512300103");
+        assertNull(url.getQueryParameter("no_driving_mode"));
+        assertNull(url.getQueryParameter("no_disconnect_audio"));
+        join(activity, "512300101");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         JoinMeetingActivity again = open();

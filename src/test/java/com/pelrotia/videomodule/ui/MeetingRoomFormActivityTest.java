@@ -72,9 +72,13 @@ public class MeetingRoomFormActivityTest {
         assertTrue(waitFor(() -> (sunday ? "14:00-15:00" : "10:00-11:00").equals(times(list, sunday ? "Sky" : "Lake")),
                 5000));
 
+        // a swipe loads the bookings of the day that the header names: none next week
         pager.setCurrentItem(501);
         assertEquals(LocalDate.now().plusWeeks(1).toString(), text(activity, R.id.tv_date));
+        assertTrue(waitFor(() -> "".equals(times(list, sunday ? "Sky" : "Lake")), 5000));
         pager.setCurrentItem(500);
         assertEquals(day.toString(), text(activity, R.id.tv_date));
+        assertTrue(waitFor(() -> (sunday ? "14:00-15:00" : "10:00-11:00").equals(times(list, sunday ? "Sky" : "Lake")),
+                5000));
     }
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrotia.stubs.server.MeetingServer;
-import com.pelrotia.videomodule.PreferencesManager;
 import com.pelrotia.videomodule.TestSupport;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +45,7 @@ final class ScreenTestKit {
 
     /**
      * Starts the server on the data file with rows added to (or, with replace, put in place of) the
-     * array under key, and signs u1 in as the wider app and the home screen do.
+     * array under key, and signs u1 in as the wider app does.
      */
     static MeetingServer signIn(String key, boolean replace, String... rows) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
@@ -62,7 +61,6 @@ final class ScreenTestKit {
         MeetingServer server = MeetingServer.start(0, file);
         Context app = RuntimeEnvironment.getApplication();
         TestSupport.login(app, TestSupport.url(server));
-        PreferencesManager.saveBaseInfo(app);
         return server;
     }
 
