@@ -1,5 +1,6 @@
 package com.pelrotia.vancloud.ui.adapter;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -16,12 +17,15 @@ import org.json.JSONObject;
 
 /**
  * Schedule rows: time span, content and comment count. The list is the caller's own, so its
- * changes show after notifyDataSetChanged.
+ * changes show after notifyDataSetChanged. A tap on a row opens the wider app's schedule screen for
+ * the fragment, under request code 1 with the row's position and json.
  */
 public class ScheduleAdapter extends CommonAdapter<ScheduleItem> {
+    private final Fragment fragment;
 
     public ScheduleAdapter(Fragment fragment, List<ScheduleItem> list) {
         super(fragment.getActivity(), list, R.layout.item_schedule);
+        this.fragment = fragment;
     }
 
     @Override
@@ -30,6 +34,13 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleItem> {
                 DateTimeUtil.formatTime(item.start_time) + " - " + DateTimeUtil.formatTime(item.end_time));
         holder.setText2(R.id.schedule_content_tv, item.content);
         holder.setText2(R.id.schedule_comment_tv, context.getString(R.string.module_comment_count, item.comment_num));
+        rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.startActivityForResult(new Intent("com.pelrotia.vancloud.intent.action.ScheduleDetailActivity")
+                        .putExtra("position", position).putExtra("json", item.getJson().toString()), 1);
+            }
+        });
     }
 
     /**

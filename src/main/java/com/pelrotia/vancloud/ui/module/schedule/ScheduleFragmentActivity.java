@@ -1,6 +1,7 @@
 package com.pelrotia.vancloud.ui.module.schedule;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelrotia.vancloud.R;
@@ -12,7 +13,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Shows the user's schedule list (SubScheduleFragment) under a title that names the picked day.
+ * Shows the user's schedule list (SubScheduleFragment) under a title that names the picked day, with a
+ * search by keyword between two dates (yyyy-MM-dd; no_time keeps the picked day, empty means today).
  */
 public class ScheduleFragmentActivity extends BaseActivity {
     /**
@@ -30,6 +32,17 @@ public class ScheduleFragmentActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.schedule_container, new SubScheduleFragment()).commit();
         }
+        findViewById(R.id.schedule_search_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ScheduleListLoadFragment) getSupportFragmentManager().findFragmentById(R.id.schedule_container))
+                        .searchRequest(text(R.id.schedule_keyword_et), text(R.id.schedule_start_et), text(R.id.schedule_end_et));
+            }
+        });
+    }
+
+    private String text(int id) {
+        return ((TextView) findViewById(id)).getText().toString().trim();
     }
 
     public void setTime(String time) {

@@ -3,6 +3,8 @@ package com.pelrotia.vancloud.ui.module.schedule;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.pelrotia.common.PrfUtils;
 import com.pelrotia.common.api.ScheduleItem;
 import com.pelrotia.common.view.calendar.WeekFragment;
+import com.pelrotia.stubs.ScheduleDetailActivity;
 import com.pelrotia.stubs.server.MeetingServer;
 import com.pelrotia.vancloud.R;
 import com.pelrotia.vancloud.ui.module.schedule.fragment.SubScheduleFragment;
@@ -34,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J16: the schedule list against the server replacement (u1 has schedules yesterday, today and
@@ -81,16 +85,36 @@ public class ScheduleFragmentActivityTest {
 
         LocalDate empty = Math.abs(ChronoUnit.DAYS.between(today, monday)) >= 2 ? monday : monday.plusDays(6);
         cell(empty).performClick();
-        final TextView msg = (TextView) activity.findViewById(R.id.loading_msg);
-        TestSupport.waitFor(() -> msg.isShown() && activity.getString(R.string.no_schedule_info_list).equals(msg.getText().toString()), 5000);
-        assertEquals(activity.getString(R.string.no_schedule_info_list), msg.getText().toString());
+        awaitEmptyMessage();
         assertEquals(0, rows().size());
     }
 
     @Test
-    public void searchListsTheMatchesInTheGivenDays() throws Exception {
-        fragment.searchRequest("lunch", today.toString(), today.plusDays(1).toString());
+    public void searchButtonListsTheMatchesInThePickedDayOrTheTypedDays() throws Exception {
+        // Dates left at no_time search the picked day (today), which has no lunch.
+        ((EditText) activity.findViewById(R.id.schedule_keyword_et)).setText("lunch");
+        activity.findViewById(R.id.schedule_search_btn).performClick();
+        awaitEmptyMessage();
+        ((EditText) activity.findViewById(R.id.schedule_start_et)).setText(today.toString());
+        ((EditText) activity.findViewById(R.id.schedule_end_et)).setText(today.plusDays(1).toString());
+        activity.findViewById(R.id.schedule_search_btn).performClick();
         awaitRows("Team lunch");
+    }
+
+    @Test
+    public void rowTapOpensTheScheduleScreenAndItsChangeShowsOnTheList() throws Exception {
+        ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ScheduleDetailActivity.class.getName(), activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, new Intent(intent)).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Write the long report");
+        form.getChildAt(2).performClick();
+        TestSupport.waitFor(detail::isFinishing, 5000);
+        shadowOf(activity).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        TestSupport.settle(500); // the list reloads from the server
+        awaitRows("Call the supplier", "Write the long report");
     }
 
     @Test
@@ -129,6 +153,12 @@ public class ScheduleFragmentActivityTest {
         final List<String> want = Arrays.asList(expected);
         TestSupport.waitFor(() -> want.equals(rows()), 5000);
         assertEquals(want, rows());
+    }
+
+    private void awaitEmptyMessage() throws Exception {
+        final TextView msg = (TextView) activity.findViewById(R.id.loading_msg);
+        TestSupport.waitFor(() -> msg.isShown() && activity.getString(R.string.no_schedule_info_list).equals(msg.getText().toString()), 5000);
+        assertEquals(activity.getString(R.string.no_schedule_info_list), msg.getText().toString());
     }
 
     /** The day's cell on this week's page of the strip (cells run Monday to Sunday). */
