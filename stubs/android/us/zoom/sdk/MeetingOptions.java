@@ -6,4 +6,5 @@ package us.zoom.sdk;
 public class MeetingOptions {
     public boolean no_driving_mode;
     public boolean no_disconnect_audio;
+    public boolean no_video;
 }

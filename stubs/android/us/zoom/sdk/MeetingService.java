@@ -40,6 +40,9 @@ public class MeetingService {
         if (opts != null && opts.no_disconnect_audio) {
             url.appendQueryParameter("no_disconnect_audio", "true");
         }
+        if (opts != null && opts.no_video) {
+            url.appendQueryParameter("no_video", "true");
+        }
         Intent intent = new Intent(ACTION_JOIN_MEETING);
         intent.setPackage(context.getPackageName());
         intent.putExtra("urlAction", url.build().toString());

@@ -280,6 +280,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     } else {
                         defaultLayout.setVisibility(View.VISIBLE);
                         titleTimeView.setVisibility(View.GONE);
+                        // The rows of an earlier load go too, so none stays beside the empty state.
+                        meetingAdapter.clearData();
+                        meetingAdapter.notifyDataSetChanged();
                         // On first use a text message replaces the empty-state image.
                         if(firstUse){
                             defaultMsgView.setText(getResources().getString(R.string.no_pay_meeting));

@@ -82,6 +82,7 @@ public class ZoomControler implements MeetingServiceListener, ZoomSDKInitializeL
             pendingMeeting.opts = new MeetingOptions();
             pendingMeeting.opts.no_driving_mode = !enableDrivingMode;
             pendingMeeting.opts.no_disconnect_audio = !isNormal;
+            pendingMeeting.opts.no_video = !enableMyVideo;
             return;
         }
 
@@ -89,6 +90,7 @@ public class ZoomControler implements MeetingServiceListener, ZoomSDKInitializeL
         MeetingOptions opts = new MeetingOptions();
         opts.no_driving_mode = !enableDrivingMode;
         opts.no_disconnect_audio = !isNormal;
+        opts.no_video = !enableMyVideo;
         meetingService.joinMeeting(appContext, strMeetingNo, strName, strPassWord, opts);
     }
 
@@ -113,9 +115,9 @@ public class ZoomControler implements MeetingServiceListener, ZoomSDKInitializeL
 
     @Override
     public void onMeetingEvent(int meetingEvent, int errorCode, int internalErrorCode) {
-        // A toast is shown only for this exact event and error pair. Every event is forwarded to
-        // ActivityUtils while a context is held.
-        if (meetingEvent == 3 && errorCode == 4) {
+        // A toast is shown only for this exact event and error pair, and both need a context
+        // (release() clears it). Every event is forwarded to ActivityUtils while a context is held.
+        if (meetingEvent == 3 && errorCode == 4 && null != appContext) {
             Toast.makeText(appContext, "Version of ZoomSDK is too low!", Toast.LENGTH_LONG).show();
         }
 

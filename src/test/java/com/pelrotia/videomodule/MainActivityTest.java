@@ -96,7 +96,8 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsTilesAndTodaysMeetingWhichOpensAndStarts() throws Exception {
-        MainActivity activity = home(ALL).setup().get();
+        ActivityController<MainActivity> screen = home(ALL).setup();
+        MainActivity activity = screen.get();
         View row = firstRow(activity);
         assertEquals("u1", PreferencesManager.getUserId(activity));
         assertTilesOpen(activity, JoinMeetingActivity.class, ChooseMeetingRoomActivity.class,
@@ -115,16 +116,32 @@ public class MainActivityTest {
         Intent meeting = nextStarted(activity);
         assertEquals("us.zoom.sdk.action.JOIN_MEETING", meeting.getAction());
         assertEquals("512300101", Uri.parse(meeting.getStringExtra("urlAction")).getQueryParameter("confno"));
+
+        // a reload on resume that finds no meeting (the account now on a server without any) empties the list
+        MeetingServer none = MeetingServer.start(0, noMeetings());
+        TestSupport.login(context, TestSupport.url(none));
+        PreferencesManager.saveBaseInfo(context);
+        screen.pause().resume();
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 0, 5000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.default_layout).getVisibility());
+        none.stop();
+    }
+
+    /** A copy of the data file without appointments. */
+    private static Path noMeetings() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.add("appointments", new JsonArray());
+        Path file = Files.createTempFile("no-meetings", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 
     @Test
     public void emptyDayShowsTrialTextOnFirstUseAndImageAfter() throws Exception {
         server.stop();
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.add("appointments", new JsonArray());
-        Path file = Files.createTempFile("no-meetings", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        Path file = noMeetings();
         server = MeetingServer.start(0, file);
         TestSupport.login(context, TestSupport.url(server));
 
@@ -150,6 +167,5 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, later.findViewById(R.id.default_iv).getVisibility());
         assertEquals(View.GONE, later.findViewById(R.id.default_msg_tv).getVisibility());
         listServer.stop();
-        Files.delete(file);
     }
 }

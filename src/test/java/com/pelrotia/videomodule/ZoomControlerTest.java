@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,18 @@ public class ZoomControlerTest {
         ZoomControler.getInstance(app).joinMeetingAsUserWithOptions("512300101", true, drivingMode, true);
         idle(0);
         return Robolectric.buildActivity(VanMeetingActivity.class, started()).setup().get();
+    }
+
+    @Test
+    public void aMeetingLeftWithin10sShowsNoErrorAfterwards() {
+        ZoomControler.getInstance(app).joinMeetingAsUserWithOptions("512300101", true, true, true);
+        idle(0);
+        ActivityController<VanMeetingActivity> meeting = Robolectric.buildActivity(VanMeetingActivity.class, started()).setup();
+        idle(3);
+        meeting.get().leaveCall();
+        meeting.pause().stop().destroy();
+        idle(10);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

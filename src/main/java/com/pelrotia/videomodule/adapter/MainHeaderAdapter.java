@@ -155,7 +155,7 @@ public class MainHeaderAdapter extends BaseAdapter {
         convertView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                imageLayout.dispatchGenericMotionEvent(event);
+                imageLayout.dispatchTouchEvent(event);
                 return false;
             }
         });

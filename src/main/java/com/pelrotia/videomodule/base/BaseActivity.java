@@ -153,6 +153,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         setContentView(R.layout.activity_empty);
+        // Destroyed without finish() (a rotation, say): the receiver goes here.
+        if (exitReceiver != null) {
+            unregisterReceiver(exitReceiver);
+            exitReceiver = null;
+        }
         progressDialog = null;
         toast = null;
         super.onDestroy();

@@ -192,6 +192,16 @@ public class AddMeetingRommActivity extends BaseActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finish() (a rotation, say): the receiver goes here.
+        if (payReceiver != null) {
+            unregisterReceiver(payReceiver);
+            payReceiver = null;
+        }
+    }
+
     private void registerPayReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("RECEIVER_PAY_SUCCESS");

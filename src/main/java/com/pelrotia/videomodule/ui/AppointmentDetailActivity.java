@@ -332,7 +332,7 @@ public class AppointmentDetailActivity extends BaseActivity implements
 					ArrayList<Node> list1 = new ArrayList<Node>();
 					ArrayList<NewUser> list2 = new ArrayList<>();
 					// Both node lists hold the same Node objects. The arrow tag and the clickable
-					// cc row are only set when at least one cc user exists.
+					// cc row are set when at least one cc user exists, and cleared otherwise.
 					if (ccUsers != null && ccUsers.size() > 0) {
 						for (int i = 0; i < ccUsers.size(); i++) {
 
@@ -348,11 +348,17 @@ public class AppointmentDetailActivity extends BaseActivity implements
 						}
 						updateUserGrid(list, list1);
 						String listStr = new Gson().toJson(list2);
-						// The cc row click reads this JSON back. If no cc users were loaded, the
-						// tag is never set here and null is sent.
+						// The cc row click reads this JSON back. With no cc users the tag is null
+						// and the row is not clickable.
 						arrowImg.setTag(listStr);
 						arrowImg.setVisibility(View.VISIBLE);
 						ccClickLayout.setClickable(true);
+					} else {
+						// With no cc users left (after an edit), the earlier ones go from the grid and the row.
+						updateUserGrid(list, list1);
+						arrowImg.setTag(null);
+						arrowImg.setVisibility(View.GONE);
+						ccClickLayout.setClickable(false);
 					}
 
 					// 判断预约时间结束或者没结束，显示不同的标题。

@@ -207,7 +207,7 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
             // The number is saved before the join call, so it enters history whatever the join's
             // outcome.
             saveHistory(meetingIdInput.getText().toString());
-            ZoomControler.getInstance(this).joinMeetingAsUserWithOptions(userId, !noAudio, !noVideo, false);
+            ZoomControler.getInstance(this).joinMeetingAsUserWithOptions(userId, !noAudio, !noVideo, !noVideo);
         }
     }
 

@@ -35,8 +35,8 @@ public class MeetingReceiverActivity extends BaseActivity implements View.OnClic
 
     // 取消自动关闭的计时器
     private void registerExitReceiver() {
-        // Stops the auto-close timer. It is reached only from finish() while bound, so it runs at
-        // most once per bind.
+        // Stops the auto-close timer. It is reached only from finish() or onDestroy() while bound,
+        // so it runs at most once per bind.
         try {
             if (timer != null) {
                 timer.cancel();
@@ -104,6 +104,18 @@ public class MeetingReceiverActivity extends BaseActivity implements View.OnClic
                 unbindService(connection);
                 bound = false;
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finish() (a rotation, say): the timer and the ringer go here, and the
+        // new screen starts its own.
+        if (bound) {
+            registerExitReceiver();
+            unbindService(connection);
+            bound = false;
         }
     }
 

@@ -149,8 +149,8 @@ public class MeetingRoomFormFragment extends BaseFragment  implements HttpListen
                         form.meeting_name = mRooms.get(i).room_name;
                         try {
                             // Each room's "appointments" field is read as a JSON array of strings.
-                            // If it fails to parse, the room is still listed but gets no
-                            // appointment row.
+                            // If it fails to parse, the room is still listed with an empty
+                            // appointment row, so every room keeps the row at its own position.
                             String string = mRooms.get(i).getJson().get("appointments").toString();
                             List<String> arr = new Gson().fromJson(string, new TypeToken<List<String>>() {
                             }.getType());
@@ -164,6 +164,7 @@ public class MeetingRoomFormFragment extends BaseFragment  implements HttpListen
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            mFormData.add(new ArrayList<String>());
                         }
                         roomForms.add(form);
                     }

@@ -190,9 +190,9 @@ public class MeetingWriteActivity extends BaseActivity implements AbsListView.On
                         }
                     }
                 }
-                // This checks only this response, so a later page with no entries also shows the
-                // empty view.
-                if (mainLists == null || mainLists.size() <= 0) {
+                // A later page with no entries leaves the rows already shown in place.
+                if ((mainLists == null || mainLists.size() <= 0)
+                        && ("0".equals(path.getPostValues().get("s")) || adapter == null || adapter.getCount() == 0)) {
                     loadingLayout.showEmptyView(listView, getString(R.string.no_write_meeting), true, true);
                 }
 

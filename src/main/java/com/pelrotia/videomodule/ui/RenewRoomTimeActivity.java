@@ -242,6 +242,16 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finish() (a rotation, say): the receiver goes here.
+        if (payReceiver != null) {
+            unregisterReceiver(payReceiver);
+            payReceiver = null;
+        }
+    }
+
     private void registerPayReceiver() {
         IntentFilter filter = new IntentFilter();
         // This action string must match the one the pay-success broadcast is sent with.

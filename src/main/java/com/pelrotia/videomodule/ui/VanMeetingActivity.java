@@ -73,6 +73,13 @@ public class VanMeetingActivity extends MeetingActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A meeting left before the checks ran gets neither of them.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Applied again after every configuration change, such as rotation.

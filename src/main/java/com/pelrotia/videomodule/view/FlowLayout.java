@@ -167,17 +167,17 @@ public class FlowLayout extends ViewGroup {
             lp.childWidth = childLength;
             lp.childHeight = childThickness;
 
-            // A child starts a new line when it is the first child, has breakLine set, or would
-            // push the line past maxLength.
-            int approxLineLength = lineLength + childLength;
+            // A child starts a new line when it is the first visible child (the line is still
+            // empty), has breakLine set, or would push the line, with its spacing, past maxLength.
+            int approxLineLength = lineLength + elementSpacing + childLength;
 
             // check for line breaks
-            if (i != 0 && !lp.breakLine && approxLineLength <= maxLength) {
+            if (!line.isEmpty() && !lp.breakLine && approxLineLength <= maxLength) {
                 // we are on the current line
                 lp.offsetX = elementSpacing + lineLength;
                 // Example: with spacing 8, a first child 40 long and a second 30 long, the second
                 // gets offsetX 48 and lineLength becomes 78.
-                lineLength = elementSpacing + approxLineLength;
+                lineLength = approxLineLength;
 
                 // calculate thickness
                 lineThickness = Math.max(lineThickness, childThickness);
@@ -189,8 +189,8 @@ public class FlowLayout extends ViewGroup {
                 lines.add(new Pair<>(line, lineLength));
                 line = new ArrayList<>();
 
-                // calculate total thickness
-                final int spacing = i == 0 ? 0 : lineSpacing;
+                // calculate total thickness (no spacing above the first line)
+                final int spacing = lines.size() == 1 ? 0 : lineSpacing;
 
                 // update totals
                 totalThickness = totalThickness + spacing + lineThickness;
@@ -248,13 +248,13 @@ public class FlowLayout extends ViewGroup {
         // check if there is a need to adjust layout
         final boolean centerAlign, fillAlign;
         if (isHorizontal()) {
-            // In Gravity the FILL bits include the CENTER bits, so fill also sets centerAlign.
-            // That is why fillAlign is tested first below.
-            centerAlign = (gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL;
-            fillAlign = (gravity & Gravity.FILL_HORIZONTAL) == Gravity.FILL_HORIZONTAL;
+            // Only the axis's own bits count: left, right, start, top and bottom share the bit
+            // that says an axis is given, and must not read as center.
+            centerAlign = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL;
+            fillAlign = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL;
         } else {
-            centerAlign = (gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL;
-            fillAlign = (gravity & Gravity.FILL_VERTICAL) == Gravity.FILL_VERTICAL;
+            centerAlign = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL;
+            fillAlign = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.FILL_VERTICAL;
         }
 
         if (!centerAlign && !fillAlign) {

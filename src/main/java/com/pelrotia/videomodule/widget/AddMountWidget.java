@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.pelrotia.videomodule.R;
 
+import java.math.BigInteger;
+
 /**
  * 自定义一个加减数字键的自定义控件
  */
@@ -119,7 +121,9 @@ public class AddMountWidget extends RelativeLayout implements TextWatcher
     {
         if (!TextUtils.isEmpty(s))
         {
-            int mount = Integer.parseInt(String.valueOf(s));
+            // Read as a whole number of any length, so a pasted number past the int range counts
+            // as more than 99 instead of failing.
+            int mount = new BigInteger(String.valueOf(s)).min(BigInteger.valueOf(100)).intValue();
             if (mount > 99)
             {
                 // setText re-enters this method with "99", which notifies the listener before this

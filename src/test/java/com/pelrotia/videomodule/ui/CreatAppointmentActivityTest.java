@@ -1,12 +1,14 @@
 package com.pelrotia.videomodule.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelrotia.common.api.Node;
 import com.pelrotia.stubs.server.MeetingServer;
 import com.pelrotia.videomodule.R;
 import com.pelrotia.videomodule.TestSupport;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
@@ -133,10 +136,17 @@ public class CreatAppointmentActivityTest {
         open(edit);
         assertEquals("Weekly review", field(R.id.subject_et).getText().toString());
         assertEquals("Bob, Carol", ((TextView) screen.findViewById(R.id.attendees_tv)).getText().toString());
+        screen.findViewById(R.id.attendees_tv).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, RESULT_OK,
+                new Intent().putParcelableArrayListExtra("select", new ArrayList<Node>()));
         save("Weekly review, moved");
         assertSaved();
         shadowOf(detail).receiveResult(edit, RESULT_OK, null);
         TextView title = detail.findViewById(R.id.title_tv);
         assertTrue(TestSupport.waitFor(() -> "Weekly review, moved".equals(title.getText().toString()), 5000));
+        // the attendees taken off are gone from the grid and the row
+        assertEquals(0, ((GridView) detail.findViewById(R.id.grid_view)).getAdapter().getCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.arrow_img).getVisibility());
+        assertFalse(detail.findViewById(R.id.cc_click_layout).isClickable());
     }
 }

@@ -81,10 +81,12 @@ public class JoinMeetingActivityTest {
         video.setChecked(false);
         url = join(activity, "512300102");
         assertEquals("true", url.getQueryParameter("no_driving_mode"));
+        assertEquals("true", url.getQueryParameter("no_video"));
         assertNull(url.getQueryParameter("no_disconnect_audio"));
         video.setChecked(true);
         url = join(activity, "512300103");
         assertNull(url.getQueryParameter("no_driving_mode"));
+        assertNull(url.getQueryParameter("no_video"));
         assertNull(url.getQueryParameter("no_disconnect_audio"));
         join(activity, "512300101");
         assertNull(shadowOf(activity).getNextStartedActivity());

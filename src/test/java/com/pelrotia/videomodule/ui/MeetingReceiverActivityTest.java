@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -62,13 +63,16 @@ public class MeetingReceiverActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MeetingReceiverActivity.class.getName(), started.getComponent().getClassName());
-        MeetingReceiverActivity activity = Robolectric.buildActivity(MeetingReceiverActivity.class, started).setup().get();
+        ActivityController<MeetingReceiverActivity> screen = Robolectric.buildActivity(MeetingReceiverActivity.class, started).setup();
+        MeetingReceiverActivity activity = screen.get();
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         SimpleDraweeView photo = (SimpleDraweeView) activity.findViewById(R.id.user_photo);
         assertTrue(photo.getController().toString().contains("http://127.0.0.1/logo/u2.png"));
         assertEquals(InComingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-        activity.finish();
+        screen.recreate(); // a rotation: the old screen lets the ringer go, the new one binds it
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        screen.get().finish();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelrotia.videomodule.ui;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -105,6 +106,8 @@ public class RoomPaymentTest {
         assertEquals(0, count.getCount());
         ((EditText) count.findViewById(R.id.et)).setText("150");
         assertEquals(99, count.getCount());
+        ((EditText) count.findViewById(R.id.et)).setText("99999999999");
+        assertEquals(99, count.getCount());
         ((EditText) count.findViewById(R.id.et)).setText("09");
         assertEquals(9, count.getCount());
         ((EditText) count.findViewById(R.id.et)).setText("2");
@@ -129,7 +132,14 @@ public class RoomPaymentTest {
         }
         rooms.findViewById(R.id.tv_renew).performClick();
         RenewRoomTimeActivity renew = open(RenewRoomTimeActivity.class);
-        assertEquals("Sky", text(((ViewGroup) renew.findViewById(R.id.fl_content)).getChildAt(1), R.id.tv));
+        ViewGroup flow = (ViewGroup) renew.findViewById(R.id.fl_content);
+        assertEquals("Sky", text(flow.getChildAt(1), R.id.tv));
+        // Two rooms that would fit one line only without the spacing between them take two lines.
+        int free = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        flow.measure(free, free);
+        int oneLine = flow.getMeasuredHeight();
+        flow.measure(View.MeasureSpec.makeMeasureSpec(flow.getMeasuredWidth() - 1, View.MeasureSpec.EXACTLY), free);
+        assertTrue(flow.getMeasuredHeight() > oneLine);
         assertTrue(waitFor(() -> renew.adapter.getCount() == 2, 5000));
 
         renew.findViewById(R.id.btn_buy).performClick();

@@ -27,7 +27,9 @@ public class AccountUtil {
             SharedPreferences.Editor mEditor=pref .edit();
             mEditor.putString("username", params.get("username"));
             mEditor.putString("area_code", params.get("area_code"));
-            mEditor.putString("password", password);
+            // The password is not kept in the preferences (the token stands for the login); a copy
+            // that an earlier version stored is removed.
+            mEditor.remove("password");
             mEditor.putString("uid", userAccount.getUid());
             mEditor.putString("token", userAccount.token);
             mEditor.putString("service_host", userAccount.service_host);

@@ -50,11 +50,12 @@ public class AccountUtilTest {
 
     @Test
     public void storesTheAccountAndTheNextRequestGoesToItsHost() throws Exception {
-        TestSupport.login(context, TestSupport.url(server));
         SharedPreferences prefs = PrfUtils.getSharedPreferences(context);
+        prefs.edit().putString("password", "secret").commit(); // as an earlier version kept it
+        TestSupport.login(context, TestSupport.url(server));
         assertEquals("alice", prefs.getString("username", null));
         assertEquals("86", prefs.getString("area_code", null));
-        assertEquals("secret", prefs.getString("password", null));
+        assertFalse("no password in plain text", prefs.contains("password"));
         assertEquals("u1", prefs.getString("uid", null));
         assertEquals("token-u1", prefs.getString("token", null));
         assertEquals("t1", prefs.getString("tenantId", null));

@@ -295,9 +295,12 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                     // If the JSON could not be read, the previous rows are passed on, or null if
                     // no isexist response has been read yet.
                     int item = viewPager.getCurrentItem();
-                    // instantiateItem returns the fragment of the page shown when the response
-                    // arrives, so the isexist rows go to that page even if the user swiped after
-                    // the request was sent.
+                    // The rows belong to the week that was asked for. When the user has swiped to
+                    // another week since, they are dropped: that page asks for its own on selection.
+                    if (!path.getPostValues().get("startdate").equals(String.valueOf(DateTimeUtil.dateToMillis(
+                            new SimpleDateFormat("yyyy-MM-dd").format(CalendarUtils.b(CalendarUtils.c(item), 1)))))) {
+                        break;
+                    }
                     WeekFragment weekFragment = (WeekFragment) screenSlidePagerAdapter.instantiateItem(viewPager, item);
                     weekFragment.a(scheduleisExists);
                     break;
@@ -444,7 +447,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                     if (item != null)
                         adapter.chaneTask(position, item.getJson());
                 }
-                loadData(mNextId, null);
+                loadData(mNextId = null, null);
 
             }
         }
@@ -457,7 +460,8 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.pelrotia.vancloud.ACTION_CANREFRESH".equals(action)) {
-                loadData(mNextId, null);
+                // A refresh starts again from the first page.
+                loadData(mNextId = null, null);
             }
 
         }
