@@ -63,9 +63,9 @@ public class ScheduleDetailActivity extends Activity {
                 values.put("id", schedule.optString("id"));
                 values.put("content", contentText.getText().toString());
                 values.put("state", stateText.getText().toString());
-                NetworkPath path = new NetworkPath(ApiUtils.a(ScheduleDetailActivity.this, "v%1$d/schedule/update"),
+                NetworkPath path = new NetworkPath(ApiUtils.getApiUrl(ScheduleDetailActivity.this, "v%1$d/schedule/update"),
                         values, ScheduleDetailActivity.this);
-                ((VancloudApplication) getApplication()).b().a(0, path, new HttpListener<String>() {
+                ((VancloudApplication) getApplication()).getNetworkManager().request(0, path, new HttpListener<String>() {
                     @Override
                     public void dataLoaded(int taskId, NetworkPath path, RootData rootData) {
                         if (ActivityUtils.prehandleNetworkData(ScheduleDetailActivity.this, this, taskId, path, rootData, true)) {

@@ -42,7 +42,7 @@ public class VancloudApplication extends Application implements ApplicationProxy
     /**
      * The app's NetworkManager, made on first use.
      */
-    public synchronized NetworkManager b() {
+    public synchronized NetworkManager getNetworkManager() {
         if (networkManager == null) {
             networkManager = new NetworkManager(this);
         }

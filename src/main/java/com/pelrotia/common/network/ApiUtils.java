@@ -23,7 +23,7 @@ public class ApiUtils {
     /**
      * The base URL plus the path with its "%1$d" filled with the API version.
      */
-    public static String a(Context context, String path) {
+    public static String getApiUrl(Context context, String path) {
         return getBaseUrl(context) + String.format(Locale.US, path, VERSION);
     }
 }

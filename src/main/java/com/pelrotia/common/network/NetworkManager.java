@@ -47,7 +47,7 @@ public class NetworkManager {
      * parsed answer, or onErrorResponse then dataLoaded with null when the request fails or the
      * answer is not JSON. fresh: never answer from the cache.
      */
-    public void a(final int taskId, final NetworkPath path, final HttpListener<String> listener, boolean fresh) {
+    public void request(final int taskId, final NetworkPath path, final HttpListener<String> listener, boolean fresh) {
         StringRequest request = new StringRequest(Request.Method.POST, path.getUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String body) {

@@ -16,14 +16,14 @@ public class CalendarUtils {
      * Today moved by as many weeks as the page is away from page 500: a day of the week that page
      * shows.
      */
-    public static Date c(int position) {
+    public static Date getDayOfPage(int position) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, 7 * (position - CURRENT_WEEK_POSITION));
         return calendar.getTime();
     }
 
     /** Day n (1 = Monday ... 7 = Sunday) of the week that holds date. */
-    public static Date b(Date date, int n) {
+    public static Date getDayOfWeek(Date date, int n) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7; this makes Monday 0 and Sunday 6.

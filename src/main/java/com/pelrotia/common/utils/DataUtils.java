@@ -8,12 +8,12 @@ import java.util.Date;
 public class DataUtils {
 
     /** Monday of date's week. */
-    public static Date a(Date date) {
-        return CalendarUtils.b(date, 1);
+    public static Date getMonday(Date date) {
+        return CalendarUtils.getDayOfWeek(date, 1);
     }
 
     /** Sunday of date's week. */
-    public static Date b(Date date) {
-        return CalendarUtils.b(date, 7);
+    public static Date getSunday(Date date) {
+        return CalendarUtils.getDayOfWeek(date, 7);
     }
 }

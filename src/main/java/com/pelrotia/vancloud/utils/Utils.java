@@ -11,7 +11,7 @@ public class Utils {
     /**
      * The day of the given time in milliseconds, as "yyyy-MM-dd".
      */
-    public static String g(long millis) {
+    public static String formatDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
     }
 }

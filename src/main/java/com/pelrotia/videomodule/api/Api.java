@@ -135,7 +135,7 @@ public class Api {
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             values.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
         }
-        NetworkPath path = new NetworkPath(ApiUtils.a(context, url), values, context);
-        ((VancloudApplication) context.getApplicationContext()).b().a(taskId, path, listener, true);
+        NetworkPath path = new NetworkPath(ApiUtils.getApiUrl(context, url), values, context);
+        ((VancloudApplication) context.getApplicationContext()).getNetworkManager().request(taskId, path, listener, true);
     }
 }

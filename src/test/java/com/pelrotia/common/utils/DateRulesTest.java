@@ -72,20 +72,20 @@ public class DateRulesTest {
 
     @Test
     public void weeksRunMondayToSundayAcrossMonthAndYearEndsSundaysAndSummerTime() {
-        assertEquals(at(2024, 1, 29, 15, 30), DataUtils.a(at(2024, 1, 31, 15, 30)));
-        assertEquals(at(2024, 2, 4, 15, 30), DataUtils.b(at(2024, 1, 31, 15, 30)));
-        assertEquals(at(2024, 12, 30, 9, 0), DataUtils.a(at(2024, 12, 31, 9, 0)));
-        assertEquals(at(2025, 1, 5, 9, 0), DataUtils.b(at(2024, 12, 31, 9, 0)));
+        assertEquals(at(2024, 1, 29, 15, 30), DataUtils.getMonday(at(2024, 1, 31, 15, 30)));
+        assertEquals(at(2024, 2, 4, 15, 30), DataUtils.getSunday(at(2024, 1, 31, 15, 30)));
+        assertEquals(at(2024, 12, 30, 9, 0), DataUtils.getMonday(at(2024, 12, 31, 9, 0)));
+        assertEquals(at(2025, 1, 5, 9, 0), DataUtils.getSunday(at(2024, 12, 31, 9, 0)));
         // A Sunday is the last day of its week, here the day summer time starts.
-        assertEquals(at(2024, 3, 25, 12, 0), DataUtils.a(at(2024, 3, 31, 12, 0)));
-        assertEquals(at(2024, 3, 31, 12, 0), DataUtils.b(at(2024, 3, 31, 12, 0)));
-        assertEquals(at(2024, 3, 27, 12, 0), CalendarUtils.b(at(2024, 3, 31, 12, 0), 3));
+        assertEquals(at(2024, 3, 25, 12, 0), DataUtils.getMonday(at(2024, 3, 31, 12, 0)));
+        assertEquals(at(2024, 3, 31, 12, 0), DataUtils.getSunday(at(2024, 3, 31, 12, 0)));
+        assertEquals(at(2024, 3, 27, 12, 0), CalendarUtils.getDayOfWeek(at(2024, 3, 31, 12, 0), 3));
         // Monday at midnight starts its own week.
-        assertEquals(at(2024, 1, 1, 0, 0), DataUtils.a(at(2024, 1, 1, 0, 0)));
-        assertEquals(at(2024, 1, 7, 0, 0), DataUtils.b(at(2024, 1, 1, 0, 0)));
+        assertEquals(at(2024, 1, 1, 0, 0), DataUtils.getMonday(at(2024, 1, 1, 0, 0)));
+        assertEquals(at(2024, 1, 7, 0, 0), DataUtils.getSunday(at(2024, 1, 1, 0, 0)));
 
         ZoneId here = ZoneId.systemDefault();
-        assertEquals(LocalDate.now(here), CalendarUtils.c(500).toInstant().atZone(here).toLocalDate());
-        assertEquals(LocalDate.now(here).minusWeeks(1), CalendarUtils.c(499).toInstant().atZone(here).toLocalDate());
+        assertEquals(LocalDate.now(here), CalendarUtils.getDayOfPage(500).toInstant().atZone(here).toLocalDate());
+        assertEquals(LocalDate.now(here).minusWeeks(1), CalendarUtils.getDayOfPage(499).toInstant().atZone(here).toLocalDate());
     }
 }

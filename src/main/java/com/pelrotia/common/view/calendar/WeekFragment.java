@@ -65,7 +65,7 @@ public class WeekFragment extends Fragment {
 
     /** Day n (1 = Monday ... 7 = Sunday) of this page's week. */
     private Date day(int n) {
-        return CalendarUtils.b(CalendarUtils.c(getArguments().getInt(POSITION)), n);
+        return CalendarUtils.getDayOfWeek(CalendarUtils.getDayOfPage(getArguments().getInt(POSITION)), n);
     }
 
     private String dayKey(int n) {
@@ -112,12 +112,12 @@ public class WeekFragment extends Fragment {
      */
     public String getDateText() {
         Date date = selectedDay != null ? new Date(DateTimeUtil.dateToMillis(selectedDay))
-                : CalendarUtils.c(getArguments().getInt(POSITION));
+                : CalendarUtils.getDayOfPage(getArguments().getInt(POSITION));
         return new SimpleDateFormat(getString(R.string.date_format_time), Locale.getDefault()).format(date);
     }
 
     /** Marks the days that the rows say have schedules; a null list clears the marks. */
-    public void a(List<ScheduleisExist> days) {
+    public void markDays(List<ScheduleisExist> days) {
         markedDays.clear();
         if (days != null) {
             for (ScheduleisExist day : days) {

@@ -22,7 +22,7 @@ public class AccountUtil {
         JSONObject json = rd.getJson();
         try {
             JSONObject data = json.getJSONObject("data");
-            UserAccount userAccount = (UserAccount) JsonDataFactory.getData(UserAccount.class, data);
+            UserAccount userAccount = JsonDataFactory.getData(UserAccount.class, data);
             SharedPreferences pref = PrfUtils.getSharedPreferences(mContext);
             SharedPreferences.Editor mEditor=pref .edit();
             mEditor.putString("username", params.get("username"));

@@ -77,7 +77,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
     ScreenSlidePagerAdapter screenSlidePagerAdapter;
     private ScheduleFragmentActivity.OnTimeSearchListener timeListener;
     //用来区别搜索
-    List<ScheduleItem> userList;
+    List<ScheduleItem> scheduleList;
     String type;
     private final static String NOMAL_SEARCH = "0";
     private final static String ADVANCE_SEARCH = "1";
@@ -118,9 +118,9 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
 
             @Override
             public void onPageSelected(int position) {
-                Date nearDay = CalendarUtils.c(position);
-                Date monday = CalendarUtils.b(nearDay, 1);
-                Date sunDay = CalendarUtils.b(nearDay, 7);
+                Date nearDay = CalendarUtils.getDayOfPage(position);
+                Date monday = CalendarUtils.getDayOfWeek(nearDay, 1);
+                Date sunDay = CalendarUtils.getDayOfWeek(nearDay, 7);
                 SimpleDateFormat _format = new SimpleDateFormat("yyyy-MM-dd");
                 // Formatting to yyyy-MM-dd drops the time of day before the values are sent.
                 String start = _format.format(monday);
@@ -154,10 +154,10 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
 
     @Override
     protected void lazyLoad() {
-        // The adapter holds this same list, so later clears and additions on userList are what it
+        // The adapter holds this same list, so later clears and additions on scheduleList are what it
         // shows.
-        userList = new ArrayList<>();
-        adapter = new ScheduleAdapter(this, userList);
+        scheduleList = new ArrayList<>();
+        adapter = new ScheduleAdapter(this, scheduleList);
         listView.setAdapter(adapter);
         type = NOMAL_SEARCH;
         loadData(mNextId, null);
@@ -201,7 +201,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         if (TextUtils.isEmpty(search))
             keyword = search;
         loadingLayout.showLoadingView(listView, "", true);
-        mNetworkManager = activity.getAppliction().b();
+        mNetworkManager = activity.getAppliction().getNetworkManager();
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("ownid", PrfUtils.getUserId(activity));
@@ -209,9 +209,9 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         map.put("permission", "7");
         // With no day chosen, both ends fall back to today's yyyy-MM-dd date passed through
         // DateTimeUtil.dateToMillis.
-        String star = TextUtils.isEmpty(begintime) ? String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) : begintime;
+        String start = TextUtils.isEmpty(begintime) ? String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) : begintime;
         String end = TextUtils.isEmpty(endtime) ? String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) : endtime;
-        map.put("startdate",star);
+        map.put("startdate",start);
         map.put("enddate", end);
         // Asks for up to 10000 rows, so one response normally covers the whole date range.
         map.put("n", "10000");
@@ -223,25 +223,25 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         // Keeps this request's cursor so onScroll can compare it with the nextid that comes back.
         mLastId = afterId;
 
-        NetworkPath path = new NetworkPath(ApiUtils.a(activity,
+        NetworkPath path = new NetworkPath(ApiUtils.getApiUrl(activity,
                 "v%1$d/schedule/list"), map, getActivity());
         // The last flag is true only for a first page, meaning an empty or "0" cursor.
-        mNetworkManager.a(GET_SCHEDULE_LIST, path, this, TextUtils.isEmpty(afterId) || "0".equals(afterId));
+        mNetworkManager.request(GET_SCHEDULE_LIST, path, this, TextUtils.isEmpty(afterId) || "0".equals(afterId));
 
     }
 
 
     final void isExistData(String startdate, String enddate) {
-        mNetworkManager = activity.getAppliction().b();
+        mNetworkManager = activity.getAppliction().getNetworkManager();
         Map<String, String> map = new HashMap<>();
         map.put("ownid", PrfUtils.getUserId(getActivity()));
         map.put("tenantid", PrfUtils.getTenantId(getActivity()));
         map.put("startdate", startdate);
         map.put("enddate",enddate);
         map.put("permission","2");
-        NetworkPath path = new NetworkPath(ApiUtils.a(getActivity(),
+        NetworkPath path = new NetworkPath(ApiUtils.getApiUrl(getActivity(),
                 "v%1$d/schedule/isexist"), map, getActivity());
-        mNetworkManager.a(CALLBACK_ISEXIST , path, this,true);
+        mNetworkManager.request(CALLBACK_ISEXIST , path, this,true);
 
     }
 
@@ -274,7 +274,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                         // The rows are cleared before adding, so each response replaces the list
                         // instead of appending a page.
                         adapter.clear();
-                        userList.addAll(scheduleItems);
+                        scheduleList.addAll(scheduleItems);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -298,11 +298,11 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                     // The rows belong to the week that was asked for. When the user has swiped to
                     // another week since, they are dropped: that page asks for its own on selection.
                     if (!path.getPostValues().get("startdate").equals(String.valueOf(DateTimeUtil.dateToMillis(
-                            new SimpleDateFormat("yyyy-MM-dd").format(CalendarUtils.b(CalendarUtils.c(item), 1)))))) {
+                            new SimpleDateFormat("yyyy-MM-dd").format(CalendarUtils.getDayOfWeek(CalendarUtils.getDayOfPage(item), 1)))))) {
                         break;
                     }
                     WeekFragment weekFragment = (WeekFragment) screenSlidePagerAdapter.instantiateItem(viewPager, item);
-                    weekFragment.a(scheduleisExists);
+                    weekFragment.markDays(scheduleisExists);
                     break;
             }
         }
@@ -330,15 +330,15 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         @Override
         public Fragment getItem(int position) {
             // Every page reports date taps to this fragment through onSelected(Date).
-            Fragment fragment = WeekFragment.newInstance(position);
-            ((WeekFragment) fragment).setOnDateSelectListener(this.onDateSelectListener);
-            return (fragment);
+            WeekFragment fragment = WeekFragment.newInstance(position);
+            fragment.setOnDateSelectListener(this.onDateSelectListener);
+            return fragment;
         }
 
         @Override
         public int getCount() {
             // The page count is fixed, so the strip cannot be swiped past either end.
-            return (1000);
+            return 1000;
         }
     }
 
@@ -354,12 +354,12 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         // A picked day is sent as a one-day range, with the same start and end.
         endtime = begintime;
         if (timeListener != null){
-            timeListener.timeJump(Utils.g(date.getTime()));
+            timeListener.timeJump(Utils.formatDate(date.getTime()));
         }
 
         // The list is emptied at once, so the old day's rows are not shown while the new day
         // loads.
-        userList.clear();
+        scheduleList.clear();
         adapter.notifyDataSetChanged();
         type = NOMAL_SEARCH;
         mNextId = null;
@@ -373,15 +373,15 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
 
     }
 
-    public void setTimeSearchListener(ScheduleFragmentActivity.OnTimeSearchListener tim){
-        this.timeListener = tim;
+    public void setTimeSearchListener(ScheduleFragmentActivity.OnTimeSearchListener listener){
+        this.timeListener = listener;
     }
 
 
     @Override
     public void searchRequest(String keyword, String startT, String endT) {
         super.searchRequest(keyword, startT, endT);
-        userList.clear();
+        scheduleList.clear();
         adapter.notifyDataSetChanged();
         // Clears the saved cursor so paging cannot continue the previous result set.
         type = ADVANCE_SEARCH;
@@ -414,8 +414,8 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
     public void isRefreshRedDootAction(){
         //本周的周一到周日
         Date current = new Date();
-        Date monday = DataUtils.a(current);
-        Date sunDay = DataUtils.b(current);
+        Date monday = DataUtils.getMonday(current);
+        Date sunDay = DataUtils.getSunday(current);
         SimpleDateFormat _format = new SimpleDateFormat("yyyy-MM-dd");
         String start = _format.format(monday);
         String end = _format.format(sunDay);
@@ -431,9 +431,9 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                 // list.
                 int position = data.getIntExtra("position", -1);
                 int stepId = data.getIntExtra("type", -1);
-                int status = ((ScheduleFragmentActivity) getActivity()).subordinateTypeCurrentTab;
+                int currentTab = ((ScheduleFragmentActivity) getActivity()).subordinateTypeCurrentTab;
                 // Only tab 0 gets the state change from the result.
-                if (status == 0)
+                if (currentTab == 0)
                     adapter.chaneScheduleState(position, stepId);
                 if (position >= 0) {
                     String json = data.getStringExtra("json");
@@ -494,8 +494,8 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                 switch (intent.getIntExtra("type", 0)) {
                     case 2:
                         // 刷新日程
-                        if (userList != null) {
-                            userList.clear();
+                        if (scheduleList != null) {
+                            scheduleList.clear();
                             type = NOMAL_SEARCH;
                             mNextId = null;
                             loadData(mNextId, null);
@@ -504,8 +504,8 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                         // fall through
                     case 11:
                         // 刷新日程
-                        if (userList != null) {
-                            userList.clear();
+                        if (scheduleList != null) {
+                            scheduleList.clear();
                             type = NOMAL_SEARCH;
                             mNextId = null;
                             loadData(mNextId, null);
@@ -528,7 +528,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
                         String rootDataMsg = intent.getStringExtra("rootDataMsg");
                         if (!TextUtils.isEmpty(rootDataMsg)) {
                             if (((ScheduleFragmentActivity) getActivity()).subordinateTypeCurrentTab == 1) {
-                                userList.clear();
+                                scheduleList.clear();
                                 type = NOMAL_SEARCH;
                                 mNextId = null;
                                 loadData(mNextId, null);
@@ -544,9 +544,9 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         }
     };
 
-    private void searchData(String random, String keyword, String startTime, String endTime) {
+    private void searchData(String afterId, String keyword, String startTime, String endTime) {
         loadingLayout.showLoadingView(listView, "", true);
-        mNetworkManager = activity.getAppliction().b();
+        mNetworkManager = activity.getAppliction().getNetworkManager();
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("ownid", PrfUtils.getUserId(activity));
@@ -555,29 +555,29 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         // A no_time value keeps the day picked in the week strip, other text is converted by
         // DateTimeUtil.dateToMillis, and an empty value means today; the end date below follows the same
         // rules.
-        String star = !TextUtils.isEmpty(startTime) && getString(R.string.no_time).equals(startTime) ? begintime : (!TextUtils.isEmpty(startTime) && !getString(R.string.no_time).equals(startTime)) ? "" + DateTimeUtil.dateToMillis(startTime) : String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        String start = !TextUtils.isEmpty(startTime) && getString(R.string.no_time).equals(startTime) ? begintime : (!TextUtils.isEmpty(startTime) && !getString(R.string.no_time).equals(startTime)) ? "" + DateTimeUtil.dateToMillis(startTime) : String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         String end = !TextUtils.isEmpty(endTime) && getString(R.string.no_time).equals(endTime) ? endtime : (!TextUtils.isEmpty(endTime) && !getString(R.string.no_time).equals(endTime)) ? "" + DateTimeUtil.dateToMillis(endTime) : String.valueOf(DateTimeUtil.dateToMillis(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-        map.put("startdate", star);
+        map.put("startdate", start);
         map.put("enddate", end);
         if (!TextUtils.isEmpty(keyword)) {
             map.put("keyword", keyword);
         }
-        // A search always asks for the first 50 rows; random is only stored as mLastId and used
+        // A search always asks for the first 50 rows; afterId is only stored as mLastId and used
         // for the first-page flag.
         map.put("n", "50");
         map.put("s", "0");
-        mLastId = random;
+        mLastId = afterId;
 
-        NetworkPath path = new NetworkPath(ApiUtils.a(activity,
+        NetworkPath path = new NetworkPath(ApiUtils.getApiUrl(activity,
                 "v%1$d/search/calendar"), map, getActivity());
         // Reuses the list task id, so search results are shown by the same branch of dataLoaded.
-        mNetworkManager.a(GET_SCHEDULE_LIST, path, this, TextUtils.isEmpty(random) || "0".equals(random));
+        mNetworkManager.request(GET_SCHEDULE_LIST, path, this, TextUtils.isEmpty(afterId) || "0".equals(afterId));
 
     }
 
     @Override
     public void toRefresh() {
-        userList.clear();
+        scheduleList.clear();
         type = NOMAL_SEARCH;
         mNextId = null;
         loadData(null, null);
