@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the home screen against the server replacement, logged in as u1. */
+/** The home screen against the server replacement, logged in as u1. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] ALL = {"is_join", "is_call", "is_appointment", "is_record", "is_room"};

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: meeting control through the SDK stand-in, and J14: the meeting screen it opens. */
+/** Meeting control through the SDK stand-in, and the meeting screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomControlerTest {
     private Application app;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the module's screens close on the exit and chat broadcasts, and a notice id extra marks
+ * The module's screens close on the exit and chat broadcasts, and a notice id extra marks
  * that notice read.
  */
 @RunWith(RobolectricTestRunner.class)

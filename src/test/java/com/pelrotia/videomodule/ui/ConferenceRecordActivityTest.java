@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the conference record list pulls both ways; a pull-down starts the paging over. */
+/** The conference record list pulls both ways; a pull-down starts the paging over. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceRecordActivityTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: joining by number, verified by the server replacement. */
+/** Joining by number, verified by the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinMeetingActivityTest {
     private MeetingServer server;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: an incoming meeting invite, its screen and its ringing service. */
+/** An incoming meeting invite, its screen and its ringing service. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingReceiverActivityTest {
     private Application app;

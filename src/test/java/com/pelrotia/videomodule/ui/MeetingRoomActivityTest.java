@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: my rooms with their expiry or trial time, rename, and the add and renew screens they open. */
+/** My rooms with their expiry or trial time, rename, and the add and renew screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomActivityTest {
     private MeetingServer server;

@@ -25,7 +25,7 @@ import static com.pelrotia.videomodule.ui.ScreenTestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: the rooms' day schedule under a week pager; a day pick loads that day, the header follows. */
+/** The rooms' day schedule under a week pager; a day pick loads that day, the header follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomFormActivityTest {
     private MeetingServer server;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the meeting records, paged by the server's nextid; pull-down starts over; a row opens its detail. */
+/** The meeting records, paged by the server's nextid; pull-down starts over; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingWriteActivityTest {
     private MeetingServer server;

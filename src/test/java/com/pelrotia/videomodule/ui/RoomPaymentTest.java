@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 and J10 from my rooms: counts, end dates and totals, then the order handed to the billing
+ * Adding and renewing rooms from my rooms: counts, end dates and totals, then the order handed to the billing
  * stand-in; unpaid the screen stays, paid it closes with RESULT_OK and my rooms reloads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: the schedule list against the server replacement (u1 has schedules yesterday, today and
+ * The schedule list against the server replacement (u1 has schedules yesterday, today and
  * tomorrow; u2 one today).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17: the login answer goes into the app preferences and the controller, and the module's next
+ * The login answer goes into the app preferences and the controller, and the module's next
  * request goes to the stored service host.
  */
 @RunWith(RobolectricTestRunner.class)
