@@ -59,9 +59,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
         PreferencesManager.saveBaseInfo(this);
         initData();
         // -1 means no notice id was passed. Only ids of zero or more are marked read.
-        long msgId = getIntent().getLongExtra("noticeid", -1L);
-        if (msgId >= 0)
-            MessageDB.markRead(this, msgId);
+        long noticeId = getIntent().getLongExtra("noticeid", -1L);
+        if (noticeId >= 0)
+            MessageDB.markRead(this, noticeId);
         registerExitReceiver();
     }
 

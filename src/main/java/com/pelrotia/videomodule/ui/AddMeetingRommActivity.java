@@ -54,7 +54,7 @@ public class AddMeetingRommActivity extends BaseActivity implements View.OnClick
                 showProgressDialog(this, getString(R.string.loading), false);
                 buyButton.setClickable(false);
                 Api.buy(this, payRequestCode, unitPrice + "", roomNum + "",
-                        roomTimes + "", (calcTotal(roomNum, roomTimes)) + "", this);
+                        roomTimes + "", calcTotal(roomNum, roomTimes) + "", this);
             }
         }
     }
@@ -82,7 +82,7 @@ public class AddMeetingRommActivity extends BaseActivity implements View.OnClick
         loadingLayout.setDoLoadAgain(new ReloadListener(this));
     }
 
-    public void registerExitReceiver() {
+    public void loadPrice() {
         loadingLayout.showLoadingView(contentView, "",true);
         Api.price(this, priceRequestCode, this);
     }
@@ -150,9 +150,9 @@ public class AddMeetingRommActivity extends BaseActivity implements View.OnClick
             case priceRequestCode: {
                 JSONObject json = data.getJson();
                 try {
-                    JSONObject json1 = json.getJSONObject("data");
-                    endTime = json1.getLong("time");
-                    unitPrice = json1.getInt("price");
+                    JSONObject dataJson = json.getJSONObject("data");
+                    endTime = dataJson.getLong("time");
+                    unitPrice = dataJson.getInt("price");
                     TextUtil.setLabelText(getString(R.string.unit_price), (TextView) findViewById(R.id.tv_price),
                             unitPrice+"");
                     TextUtil.setLabelText(getString(R.string.end_time_mould), endTimeView, DateTimeUtil.formatEndTime(endTime, roomTimes));
@@ -165,10 +165,10 @@ public class AddMeetingRommActivity extends BaseActivity implements View.OnClick
             case payRequestCode:{
                 JSONObject json = data.getJson();
                 try{
-                    JSONObject json1 = json.getJSONObject("data");
-                    ActivityUtils.startPayment(this,json1.getString("order_id"),json1.getString("order_name"),
-                            json1.getString("amount"),
-                            json1.getString("order_type"), -1);
+                    JSONObject dataJson = json.getJSONObject("data");
+                    ActivityUtils.startPayment(this,dataJson.getString("order_id"),dataJson.getString("order_name"),
+                            dataJson.getString("amount"),
+                            dataJson.getString("order_type"), -1);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -98,15 +98,15 @@ public class MeetingRoomActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void loadAgain() {
                 // The retry button on the error view reloads the room list.
-                registerExitReceiver();
+                loadRooms();
             }
         });
 
-        registerExitReceiver();
+        loadRooms();
     }
 
     // 加载会议室列表
-    public void registerExitReceiver() {
+    public void loadRooms() {
         loadingLayout.showLoadingView(listView, "", true);
         Api.getMeetingList(this,listRequestCode,this,true);
     }
@@ -192,12 +192,12 @@ public class MeetingRoomActivity extends BaseActivity implements View.OnClickLis
        switch (requestCode){
            case  addMeetingRequestCode:
                if (resultCode==Activity.RESULT_OK){
-                   registerExitReceiver();
+                   loadRooms();
                }
                break;
            case renewRoomRequestCode:
                if (resultCode==Activity.RESULT_OK){
-                   registerExitReceiver();
+                   loadRooms();
                }
                break;
            default:

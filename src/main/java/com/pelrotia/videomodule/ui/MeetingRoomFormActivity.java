@@ -1,6 +1,5 @@
 package com.pelrotia.videomodule.ui;
 
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageButton;
@@ -38,8 +37,7 @@ public class MeetingRoomFormActivity extends BaseActivity {
         });
 
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         MeetingRoomFormFragment fragment = new MeetingRoomFormFragment();
         // replace() keeps a single schedule fragment in content_view.
         ft.replace(R.id.content_view, fragment);

@@ -117,10 +117,10 @@ public class MeetingRoomFormFragment extends BaseFragment  implements HttpListen
         loadAppointments(String.valueOf(todayLong));
     }
 
-    public void loadAppointments(String todayLong) {
+    public void loadAppointments(String dayMillis) {
         // Stored so the retry button can repeat the same day's request.
-        this.currentDate = todayLong;
-        Api.getRoomappointmentlist(getActivity(),appointmentRequestCode,todayLong, this);
+        this.currentDate = dayMillis;
+        Api.getRoomappointmentlist(getActivity(),appointmentRequestCode,dayMillis, this);
         loadingLayout.showLoadingView(listView, "", true);
     }
 
@@ -134,37 +134,36 @@ public class MeetingRoomFormFragment extends BaseFragment  implements HttpListen
         }
         switch (taskId) {
             case appointmentRequestCode:
-                List<List<String>>  mFormData = new  ArrayList<List<String>>();
+                List<List<String>>  formData = new  ArrayList<List<String>>();
                 List<MeetingRoomForm> roomForms  = new  ArrayList<MeetingRoomForm>();
-                List<ChooseRoom> mRooms = new ArrayList<ChooseRoom>();
+                List<ChooseRoom> rooms = new ArrayList<ChooseRoom>();
                 try {
-                    // If parsing fails, mRooms stays empty and the empty view is shown.
-                    mRooms = JsonDataFactory.getDataArray(ChooseRoom.class,root.getJson().getJSONObject("data").getJSONArray("rows"));
+                    // If parsing fails, rooms stays empty and the empty view is shown.
+                    rooms = JsonDataFactory.getDataArray(ChooseRoom.class,root.getJson().getJSONObject("data").getJSONArray("rows"));
                 } catch (Exception e) {
                    e.printStackTrace();
                 }
-                if (mRooms!=null&&mRooms.size()>0){
-                    for (int i = 0; i < mRooms.size(); i++) {
+                if (rooms!=null&&rooms.size()>0){
+                    for (int i = 0; i < rooms.size(); i++) {
                         MeetingRoomForm form = new MeetingRoomForm();
-                        form.meeting_name = mRooms.get(i).room_name;
+                        form.meeting_name = rooms.get(i).room_name;
                         try {
                             // Each room's "appointments" field is read as a JSON array of strings.
                             // If it fails to parse, the room is still listed with an empty
                             // appointment row, so every room keeps the row at its own position.
-                            String string = mRooms.get(i).getJson().get("appointments").toString();
-                            List<String> arr = new Gson().fromJson(string, new TypeToken<List<String>>() {
+                            String appointmentsJson = rooms.get(i).getJson().get("appointments").toString();
+                            List<String> parsed = new Gson().fromJson(appointmentsJson, new TypeToken<List<String>>() {
                             }.getType());
 
                             List<String> appointments = new ArrayList<>();
-                            for (String item:arr) {
-                                new String();
+                            for (String item:parsed) {
                                 appointments.add(item);
                             }
-                            mFormData.add(appointments);
+                            formData.add(appointments);
 
                         }catch (Exception e){
                             e.printStackTrace();
-                            mFormData.add(new ArrayList<String>());
+                            formData.add(new ArrayList<String>());
                         }
                         roomForms.add(form);
                     }
@@ -175,8 +174,8 @@ public class MeetingRoomFormFragment extends BaseFragment  implements HttpListen
                 }
                 // The adapter is updated only with non-empty results; otherwise it keeps its
                 // earlier data.
-                if (mFormData!=null&&mFormData.size()>0)
-                 adapter.setFormData(mFormData);
+                if (formData!=null&&formData.size()>0)
+                 adapter.setFormData(formData);
                 if (roomForms!=null&&roomForms.size()>0){
                     adapter.clearData();
                     adapter.addAllData(roomForms);
@@ -194,11 +193,11 @@ public class MeetingRoomFormFragment extends BaseFragment  implements HttpListen
     public void onSelected(Date date) {
         // Same day key as setToday(), built from the picked date instead of the current one.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String today = sdf.format(date);
-        Long todayLong = DateTimeUtil.dateToMillis(today);
-        loadAppointments(String.valueOf(todayLong));
-        SimpleDateFormat sdf1 = new SimpleDateFormat(activity.getString(R.string.date_format_time), Locale.getDefault());
-        activity.setDate(sdf1.format(date));
+        String day = sdf.format(date);
+        Long dayMillis = DateTimeUtil.dateToMillis(day);
+        loadAppointments(String.valueOf(dayMillis));
+        SimpleDateFormat headerFormat = new SimpleDateFormat(activity.getString(R.string.date_format_time), Locale.getDefault());
+        activity.setDate(headerFormat.format(date));
 
     }
 

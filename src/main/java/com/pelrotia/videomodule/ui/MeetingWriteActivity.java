@@ -73,17 +73,17 @@ public class MeetingWriteActivity extends BaseActivity implements AbsListView.On
                 // The pull-to-refresh list puts its header at position 0, so adapter rows are
                 // shifted by one.
                 MainList mainList = (MainList) adapter.getItem(position - 1);
-                Intent it = new Intent(MeetingWriteActivity.this, AppointmentDetailActivity.class);
-                it.putExtra("id", mainList.appointment_id);
-                it.putExtra("type", "2");
+                Intent intent = new Intent(MeetingWriteActivity.this, AppointmentDetailActivity.class);
+                intent.putExtra("id", mainList.appointment_id);
+                intent.putExtra("type", "2");
                 // Request code 100 is matched in onActivityResult, which reloads from the first
                 // page when the detail screen returns OK.
-                startActivityForResult(it, 100);
+                startActivityForResult(intent, 100);
             }
         });
 
 
-        registerExitReceiver();
+        initListeners();
         requestRecords();
         loadingLayout.setDoLoadAgain(new VancloudLoadingLayout.DoLoadAgain() {
             @Override
@@ -99,7 +99,7 @@ public class MeetingWriteActivity extends BaseActivity implements AbsListView.On
 
     }
 
-    private void registerExitReceiver() {
+    private void initListeners() {
 
         listView.setOnScrollListener(this);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -120,7 +120,7 @@ public class MeetingWriteActivity extends BaseActivity implements AbsListView.On
 
     final void requestRecords() {
         if (showLoading)
-            loadingLayout.showLoadingView((View) listView, "", true);
+            loadingLayout.showLoadingView(listView, "", true);
 
         // An empty nextId also falls back to "0".
         if (!TextUtils.isEmpty(nextId) && !refreshing) {
@@ -147,7 +147,7 @@ public class MeetingWriteActivity extends BaseActivity implements AbsListView.On
         }
         switch (requestCode) {
             case 1:
-                List<MainDataRows> moveRows = new ArrayList<MainDataRows>();
+                List<MainDataRows> dateGroups = new ArrayList<MainDataRows>();
 
                 List<MainList> mainLists = new ArrayList<>();
                 try {
@@ -156,31 +156,31 @@ public class MeetingWriteActivity extends BaseActivity implements AbsListView.On
                     // A "nextid" of "0" or empty means there is no further page.
                     hasNextPage = !TextUtils.isEmpty(nextId) && !"0".equals(nextId);
                     JSONArray jsonArray = jsonObject.getJSONArray("rows");
-                    // If parsing throws, moveRows stays an empty list and the empty view is shown
+                    // If parsing throws, dateGroups stays an empty list and the empty view is shown
                     // below.
-                    moveRows = (List<MainDataRows>) JsonDataFactory.getDataArray(MainDataRows.class, jsonArray);
+                    dateGroups = JsonDataFactory.getDataArray(MainDataRows.class, jsonArray);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // Flatten each date group into single entries carrying that date
-                if (moveRows != null && moveRows.size() > 0) {
-                    for (int i = 0; i < moveRows.size(); i++) {
+                if (dateGroups != null && dateGroups.size() > 0) {
+                    for (int i = 0; i < dateGroups.size(); i++) {
                         try {
-                            List<MainList> tempMainList = (List<MainList>) JsonDataFactory.getDataArray(MainList.class, moveRows.get(i).getJson().getJSONArray("list"));
-                            if (tempMainList != null && tempMainList.size() > 0) {
-                                for (int j = 0; j < tempMainList.size(); j++) {
+                            List<MainList> groupEntries = JsonDataFactory.getDataArray(MainList.class, dateGroups.get(i).getJson().getJSONArray("list"));
+                            if (groupEntries != null && groupEntries.size() > 0) {
+                                for (int j = 0; j < groupEntries.size(); j++) {
 
                                     MainList mainList = new MainList();
 
-                                    mainList.date = moveRows.get(i).date;
-                                    mainList.appointment_user_id = tempMainList.get(j).appointment_user_id;
-                                    mainList.appointment_id = tempMainList.get(j).appointment_id;
-                                    mainList.meeting_subject = tempMainList.get(j).meeting_subject;
-                                    mainList.room_name = tempMainList.get(j).room_name;
-                                    mainList.start_date = tempMainList.get(j).start_date;
-                                    mainList.state = tempMainList.get(j).state;
-                                    mainList.zoom_id = tempMainList.get(j).zoom_id;
+                                    mainList.date = dateGroups.get(i).date;
+                                    mainList.appointment_user_id = groupEntries.get(j).appointment_user_id;
+                                    mainList.appointment_id = groupEntries.get(j).appointment_id;
+                                    mainList.meeting_subject = groupEntries.get(j).meeting_subject;
+                                    mainList.room_name = groupEntries.get(j).room_name;
+                                    mainList.start_date = groupEntries.get(j).start_date;
+                                    mainList.state = groupEntries.get(j).state;
+                                    mainList.zoom_id = groupEntries.get(j).zoom_id;
 
                                     mainLists.add(mainList);
                                 }
@@ -208,9 +208,9 @@ public class MeetingWriteActivity extends BaseActivity implements AbsListView.On
                         adapter.getItems().clear();
                         refreshing = false;
                     }
-                    List<MainList> olddatas = adapter.getItems();
-                    olddatas.addAll(mainLists);
-                    adapter.setItems(olddatas);
+                    List<MainList> items = adapter.getItems();
+                    items.addAll(mainLists);
+                    adapter.setItems(items);
                 }
 
                 // After the first successful load, paging and refresh requests no longer show the
@@ -229,8 +229,8 @@ public class MeetingWriteActivity extends BaseActivity implements AbsListView.On
                          int visibleItemCount, int totalItemCount) {
         // If true, the page for the current nextId was already requested and its answer has not
         // replaced nextId yet.
-        boolean hasMessages = !TextUtils.isEmpty(lastRequestId) && lastRequestId.equals(nextId);
-        if (hasMessages || !loaded) {
+        boolean alreadyRequested = !TextUtils.isEmpty(lastRequestId) && lastRequestId.equals(nextId);
+        if (alreadyRequested || !loaded) {
             return;
         }
 

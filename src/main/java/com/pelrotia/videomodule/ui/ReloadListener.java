@@ -12,6 +12,6 @@ class ReloadListener implements VancloudLoadingLayout.DoLoadAgain {
 	@Override
 	public void loadAgain() {
 
-		activity.registerExitReceiver();
+		activity.loadPrice();
 	}
 }

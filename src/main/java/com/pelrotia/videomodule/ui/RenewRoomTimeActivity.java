@@ -86,7 +86,7 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
         totalPriceView = (TextView) findViewById(R.id.tv_total_price);
         roomsContainer = (FlowLayout) findViewById(R.id.fl_content);
         findViewById(R.id.btn_buy).setOnClickListener(this);
-        registerExitReceiver();
+        initRooms();
 
         loadingLayout = (VancloudLoadingLayout) findViewById(R.id.loading);
         scrollView = findViewById(R.id.sv);
@@ -130,7 +130,7 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
         listView.setAdapter(adapter);
     }
 
-    private void registerExitReceiver() {
+    private void initRooms() {
         // rooms is read here and used by every total and by the buy request.
         rooms = getIntent().getParcelableArrayListExtra("rooms");
         for (MeetingRoom room : rooms) {
@@ -151,7 +151,7 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
     public void onMountClick(View view, int count) {
         this.count = count;
         // Each change recomputes the total and redraws the end dates, which also depend on count.
-        TextUtil.setLabelText(getString(R.string.payable), (TextView) totalPriceView, calcTotalPrice(count, rooms.size()));
+        TextUtil.setLabelText(getString(R.string.payable), totalPriceView, calcTotalPrice(count, rooms.size()));
         adapter.notifyDataSetChanged();
     }
 
@@ -165,8 +165,7 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
     public void dataLoaded(int requestCode, NetworkPath path, RootData data) {
         dismissProgressDialog();
         loadingLayout.dismissLoadingView(scrollView);
-        boolean loaded = ActivityUtils.prehandleNetworkData(this, this, requestCode, path, data, true);
-        if (!loaded) {
+        if (!ActivityUtils.prehandleNetworkData(this, this, requestCode, path, data, true)) {
             return;
         }
         switch (requestCode) {
@@ -188,7 +187,7 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
                     price = json.getInt("price");
                     priceTime = json.getLong("time");
                     TextUtil.setLabelText(getString(R.string.unit_price), (TextView) findViewById(R.id.tv_price), "" + price);
-                    TextUtil.setLabelText(getString(R.string.payable), (TextView) totalPriceView, calcTotalPrice(count, rooms.size()));
+                    TextUtil.setLabelText(getString(R.string.payable), totalPriceView, calcTotalPrice(count, rooms.size()));
                     adapter.setItems(rooms);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
