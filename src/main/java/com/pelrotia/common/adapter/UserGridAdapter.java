@@ -44,6 +44,6 @@ public class UserGridAdapter extends CommonAdapter<Node> {
     @Override
     protected void convert(View rootView, CommonViewHolder holder, Node node, int position) {
         ImageOptions.setImage((SimpleDraweeView) holder.findView(R.id.user_grid_photo), node.getPhoto());
-        holder.setText2(R.id.user_grid_name, node.getName());
+        holder.setText(R.id.user_grid_name, node.getName());
     }
 }

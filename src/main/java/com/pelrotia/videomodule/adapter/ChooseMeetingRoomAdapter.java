@@ -54,7 +54,7 @@ public class ChooseMeetingRoomAdapter extends CommonAdapter<MeetingRoom> {
 
         TextUtil.setLabelText(getString(R.string.last_meeting), (TextView) holder.findView(R.id.tv_time), timeBuilder.toString());
 
-        holder.setText2(R.id.tv_name, data.room_name);
+        holder.setText(R.id.tv_name, data.room_name);
         TextView tv_state = (TextView) holder.findView(R.id.tv_state);
         bindRoomState(tv_state, data);
 

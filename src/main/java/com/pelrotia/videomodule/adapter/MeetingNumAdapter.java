@@ -19,6 +19,6 @@ public class MeetingNumAdapter extends CommonAdapter<String> {
      */
     @Override
     protected void convert(View convertView, CommonViewHolder holder, String data, int position) {
-        holder.setText2(R.id.tv, data);
+        holder.setText(R.id.tv, data);
     }
 }

@@ -63,7 +63,7 @@ public class MeetingRoomAdapter extends CommonAdapter<MeetingRoom> {
         }
 
         TextUtil.setLabelText(getString(R.string.item_id), (TextView) holder.findView(R.id.tv_id), data.zoom_id);
-        holder.setText2(R.id.tv_name, data.room_name);
+        holder.setText(R.id.tv_name, data.room_name);
         // "try" rooms show their usable duration through the can_use_time format. All other rooms
         // show the expiry date.
         if (TextUtils.equals(data.room_type, "try")) {

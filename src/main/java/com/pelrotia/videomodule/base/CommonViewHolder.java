@@ -52,7 +52,7 @@ public class CommonViewHolder {
      * @param text  text need to set
      * @return this holder
      */
-    public CommonViewHolder setText2(int id,String text) {
+    public CommonViewHolder setText(int id,String text) {
         // Throws if the id is absent or is not a TextView. Returns this for chaining.
         TextView tv= findView(id);
         tv.setText(text);

@@ -105,12 +105,12 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
         adapter = new CommonAdapter<MeetingRoom>(this, null, R.layout.item_renew) {
             @Override
             protected void convert(View view, CommonViewHolder holder, MeetingRoom item, int position) {
-                holder.setText2(R.id.tv_room_name, item.room_name);
+                holder.setText(R.id.tv_room_name, item.room_name);
                 // A "try" room's new end date counts from the server's priceTime. Other rooms
                 // count from expire_date when isDateBefore(current, date) holds, and from now
                 // otherwise.
                 if (TextUtils.equals(item.room_type, "try")) {
-                    holder.setText2(R.id.tv_room_time, DateTimeUtil.getEndDate(priceTime, count));
+                    holder.setText(R.id.tv_room_time, DateTimeUtil.getEndDate(priceTime, count));
                 } else {
                     String current = DateTimeUtil.getCurrentDate();
                     // expire_date is formatted to a day only, so the comparison ignores the time
@@ -119,9 +119,9 @@ public class RenewRoomTimeActivity extends BaseActivity implements View.OnClickL
                     String date = format.format(new Date(item.expire_date));
                     boolean over = DateTimeUtil.isDateBefore(current, date);
                     if (over) {
-                        holder.setText2(R.id.tv_room_time, DateTimeUtil.getEndDate(item.expire_date, count));
+                        holder.setText(R.id.tv_room_time, DateTimeUtil.getEndDate(item.expire_date, count));
                     } else {
-                        holder.setText2(R.id.tv_room_time, DateTimeUtil.getEndDate(new Date().getTime(), count));
+                        holder.setText(R.id.tv_room_time, DateTimeUtil.getEndDate(new Date().getTime(), count));
                     }
 
                 }

@@ -30,10 +30,10 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleItem> {
 
     @Override
     protected void convert(View rootView, CommonViewHolder holder, ScheduleItem item, int position) {
-        holder.setText2(R.id.schedule_time_tv,
+        holder.setText(R.id.schedule_time_tv,
                 DateTimeUtil.formatTime(item.start_time) + " - " + DateTimeUtil.formatTime(item.end_time));
-        holder.setText2(R.id.schedule_content_tv, item.content);
-        holder.setText2(R.id.schedule_comment_tv, context.getString(R.string.module_comment_count, item.comment_num));
+        holder.setText(R.id.schedule_content_tv, item.content);
+        holder.setText(R.id.schedule_comment_tv, context.getString(R.string.module_comment_count, item.comment_num));
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
