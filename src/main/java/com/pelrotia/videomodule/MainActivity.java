@@ -74,8 +74,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private final int CALLBACK_CHECK_ROOM = 4;
 
     @Override
-    public void onResponse(Object o) {
-        handleResponse((String) o);
+    public void onResponse(Object response) {
+        handleResponse((String) response);
     }
 
 
@@ -148,12 +148,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         // list when that screen returns RESULT_OK.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MainList mainList = (MainList) meetingAdapter.getItem(i);
-                Intent in = new Intent(MainActivity.this, AppointmentDetailActivity.class);
-                in.putExtra("id", mainList.appointment_id);
-                in.putExtra("type", "1");
-                startActivityForResult(in, 100);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MainList mainList = meetingAdapter.getItem(position);
+                Intent detailIntent = new Intent(MainActivity.this, AppointmentDetailActivity.class);
+                detailIntent.putExtra("id", mainList.appointment_id);
+                detailIntent.putExtra("type", "1");
+                startActivityForResult(detailIntent, 100);
             }
         });
         // Only the create-try request is sent here. The appointment list is requested from
@@ -165,12 +165,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             @Override
             public void loadAgain() {
                 loadingLayout.showLoadingView(listView, "", true);
-                registerExitReceiver();
+                loadAppointmentList();
             }
         });
     }
 
-    public void registerExitReceiver() {
+    public void loadAppointmentList() {
         Api.getAppointmentlist(this, CALLBACK_APPOINTMENT_LIST, "0", this);
     }
 
@@ -215,51 +215,50 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         e.printStackTrace();
                     }
                     // The list may have answered first: asked again, its empty state follows firstUse.
-                    registerExitReceiver();
+                    loadAppointmentList();
                     break;
                 case CALLBACK_APPOINTMENT_LIST:
                     // The response holds data.rows[], each with a date and a list[] of meetings.
                     // These are flattened so every MainList carries its group's date. For example,
                     // rows holding 3 and 1 meetings give 4 entries in row order.
-                    List<MainDataRows> list = new ArrayList<MainDataRows>();
+                    List<MainDataRows> rows = new ArrayList<MainDataRows>();
                     List<MainList> mainLists = new ArrayList<>();
                     try {
-                        // If parsing fails, list stays empty and the empty state is shown.
-                        list = JsonDataFactory
+                        // If parsing fails, rows stays empty and the empty state is shown.
+                        rows = JsonDataFactory
                                 .getDataArray(MainDataRows.class, data.getJson().getJSONObject("data").getJSONArray("rows"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (list != null && list.size() > 0) {
-                        for (int i = 0; i < list.size(); i++) {
-                            List<MainList> list1 = null;
+                    if (rows != null && rows.size() > 0) {
+                        for (int i = 0; i < rows.size(); i++) {
+                            List<MainList> meetings = null;
                             try {
                                 // A JSONException here drops the remaining meetings of this row
                                 // only. Later rows are still read.
-                                list1 = JsonDataFactory.getDataArray(MainList.class, list.get(i).getJson().getJSONArray("list"));
-                                if (list1 != null && list1.size() > 0) {
-                                    for (int k = 0; k < list1.size(); k++) {
+                                meetings = JsonDataFactory.getDataArray(MainList.class, rows.get(i).getJson().getJSONArray("list"));
+                                if (meetings != null && meetings.size() > 0) {
+                                    for (int k = 0; k < meetings.size(); k++) {
                                         MainList mainList = new MainList();
-                                        mainList.date = list.get(i).date;
+                                        mainList.date = rows.get(i).date;
                                         try {
                                             // cc_user_ids is parsed as a JSON string array and
                                             // joined by TextUtil. If that fails, attendees stays
                                             // unset but the meeting is still added.
-                                            String s = list1.get(k).getJson().get("cc_user_ids").toString();
-                                            Gson gson = new Gson();
-                                            List<String> userList = gson.fromJson(s, new TypeToken<List<String>>() {
+                                            String ccUserIds = meetings.get(k).getJson().get("cc_user_ids").toString();
+                                            List<String> userList = new Gson().fromJson(ccUserIds, new TypeToken<List<String>>() {
                                             }.getType());
                                             mainList.attendees = TextUtil.listToString(userList);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        mainList.appointment_user_id = list1.get(k).appointment_user_id;
-                                        mainList.appointment_id = list1.get(k).appointment_id;
-                                        mainList.meeting_subject = list1.get(k).meeting_subject;
-                                        mainList.room_name = list1.get(k).room_name;
-                                        mainList.start_date = list1.get(k).start_date;
-                                        mainList.state = list1.get(k).state;
-                                        mainList.zoom_id = list1.get(k).zoom_id;
+                                        mainList.appointment_user_id = meetings.get(k).appointment_user_id;
+                                        mainList.appointment_id = meetings.get(k).appointment_id;
+                                        mainList.meeting_subject = meetings.get(k).meeting_subject;
+                                        mainList.room_name = meetings.get(k).room_name;
+                                        mainList.start_date = meetings.get(k).start_date;
+                                        mainList.state = meetings.get(k).state;
+                                        mainList.zoom_id = meetings.get(k).zoom_id;
                                         mainLists.add(mainList);
                                     }
                                 }

@@ -29,7 +29,7 @@ public class ChooseRoomAdapter extends BaseSimpleAdapter<ChooseRoom> {
     }
 
     @Override
-    public int getItemResource(int position) {
+    public int getItemResource(int type) {
         return R.layout.item_choose_room;
     }
 

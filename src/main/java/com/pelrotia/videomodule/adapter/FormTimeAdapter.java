@@ -16,7 +16,7 @@ public class FormTimeAdapter extends BaseSimpleAdapter<String> {
     }
 
     @Override
-    public int getItemResource(int position) {
+    public int getItemResource(int type) {
         return R.layout.item_form;
     }
 

@@ -36,7 +36,7 @@ public class MainAdapter extends BaseSimpleAdapter<MainList> {
 
 
     @Override
-    public int getItemResource(int position) {
+    public int getItemResource(int type) {
         return R.layout.main_list_item;
     }
 

@@ -123,8 +123,8 @@ public class MainHeaderAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.main_header_item, parent, false);
-            viewHolder.titleView = ((TextView) convertView.findViewById(R.id.work_item_txt));
-            viewHolder.iconView = ((ImageView) convertView.findViewById(R.id.work_item_icon));
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.work_item_txt);
+            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.work_item_icon);
             viewHolder.bubbleView = (TextView) convertView.findViewById(R.id.bubble);
             viewHolder.imageLayout = (RelativeLayout) convertView.findViewById(R.id.item_img);
             convertView.setTag(viewHolder);

@@ -67,8 +67,8 @@ public class MeetingRoomAdapter extends CommonAdapter<MeetingRoom> {
         // "try" rooms show their usable duration through the can_use_time format. All other rooms
         // show the expiry date.
         if (TextUtils.equals(data.room_type, "try")) {
-            String str = String.format(getString(R.string.can_use_time), data.duration);
-            TextUtil.setLabelText(getString(R.string.end_time_mould), (TextView) holder.findView(R.id.tv_time), str);
+            String canUseTime = String.format(getString(R.string.can_use_time), data.duration);
+            TextUtil.setLabelText(getString(R.string.end_time_mould), (TextView) holder.findView(R.id.tv_time), canUseTime);
         } else {
             TextUtil.setLabelText(getString(R.string.end_time_mould), (TextView) holder.findView(R.id.tv_time), DateTimeUtil.formatDate(data.expire_date));
         }
@@ -79,16 +79,16 @@ public class MeetingRoomAdapter extends CommonAdapter<MeetingRoom> {
      * checked or there are no items.
      */
     public ArrayList<MeetingRoom> getCheckedRooms() {
-        List<MeetingRoom> limits = getItems();
-        ArrayList<MeetingRoom> items = new ArrayList<>();
-        if (limits != null) {
-            for (MeetingRoom $limit : limits) {
-                if ($limit.isChecked) {
-                    items.add($limit);
+        List<MeetingRoom> rooms = getItems();
+        ArrayList<MeetingRoom> checkedRooms = new ArrayList<>();
+        if (rooms != null) {
+            for (MeetingRoom room : rooms) {
+                if (room.isChecked) {
+                    checkedRooms.add(room);
                 }
             }
         }
-        return items;
+        return checkedRooms;
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {

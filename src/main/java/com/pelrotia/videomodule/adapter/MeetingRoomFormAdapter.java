@@ -34,7 +34,7 @@ public class MeetingRoomFormAdapter extends BaseSimpleAdapter<MeetingRoomForm> {
     }
 
     @Override
-    public int getItemResource(int position) {
+    public int getItemResource(int type) {
         return R.layout.item_meeting_form;
     }
 

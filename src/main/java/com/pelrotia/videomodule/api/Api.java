@@ -45,10 +45,10 @@ public class Api {
     }
 
     /**
-     * Ended meetings from the cursor s ("0" = first page); the answer's nextid is the next cursor.
+     * Ended meetings from the cursor nextId ("0" = first page); the answer's nextid is the next cursor.
      */
-    public static void getAppointmentrecode(Context context, int taskId, String type, String s, HttpListener listener) {
-        send(context, taskId, ApiContancts.URL_APPOINTMENT_RECORD, listener, "type", type, "s", s);
+    public static void getAppointmentrecode(Context context, int taskId, String type, String nextId, HttpListener listener) {
+        send(context, taskId, ApiContancts.URL_APPOINTMENT_RECORD, listener, "type", type, "s", nextId);
     }
 
     /**

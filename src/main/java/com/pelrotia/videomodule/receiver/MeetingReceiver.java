@@ -14,12 +14,12 @@ public class MeetingReceiver extends BroadcastReceiver {
         String user_name = intent.getStringExtra("user_name");
         String meetingId = intent.getStringExtra("meetingId");
         String user_id = intent.getStringExtra("user_id");
-        Intent intent1 = new Intent(context, MeetingReceiverActivity.class);
-        intent1.putExtra("user_icon", user_icon);
-        intent1.putExtra("user_name", user_name);
-        intent1.putExtra("meetingId", meetingId);
-        intent1.putExtra("user_id", user_id);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        Intent activityIntent = new Intent(context, MeetingReceiverActivity.class);
+        activityIntent.putExtra("user_icon", user_icon);
+        activityIntent.putExtra("user_name", user_name);
+        activityIntent.putExtra("meetingId", meetingId);
+        activityIntent.putExtra("user_id", user_id);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(activityIntent);
     }
 }
