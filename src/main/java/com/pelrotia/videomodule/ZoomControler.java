@@ -136,8 +136,7 @@ public class ZoomControler implements MeetingServiceListener, ZoomSDKInitializeL
             registerMeetingListener();
             // On success the queued join runs once and is then cleared.
             if (pendingMeeting != null) {
-                ZoomSDK zoomSDK = ZoomSDK.getInstance();
-                MeetingService meetingService = zoomSDK.getMeetingService();
+                MeetingService meetingService = ZoomSDK.getInstance().getMeetingService();
                 meetingService.joinMeeting(appContext, pendingMeeting.meetingNo, pendingMeeting.name, pendingMeeting.passWord, pendingMeeting.opts);
                 pendingMeeting = null;
             }

@@ -37,7 +37,7 @@ public class InComingService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		//获得电话服务
-		telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		//处理电话状态转变
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -82,7 +82,7 @@ public class InComingService extends Service {
 		// 停止播放
 		stopPlaying();
 		// 取消电话状态监听
-		telephonyManager.listen(phoneStateListener, 0);
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
 		super.onDestroy();
 	}
