@@ -36,6 +36,7 @@ import com.pelrotia.videomodule.base.BaseActivity;
 import com.pelrotia.videomodule.model.CcUser;
 import com.pelrotia.videomodule.util.TextUtil;
 import com.pelrotia.videomodule.view.ShareView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +84,7 @@ public class AppointmentDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onResponse(Object response) {
-		String str = (String) response;
-		this.handleResponse(str);
+		this.handleResponse((String) response);
 	}
 
 	@Override
@@ -124,19 +124,17 @@ public class AppointmentDetailActivity extends BaseActivity implements
 		this.cancelLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				new AlertDialog(AppointmentDetailActivity.this).builder()
 						.setTitle(getString(R.string.meeting_cancel_title))
-						.setMsg((CharSequence) getString(R.string.meeting_cancel_mes))
+						.setMsg(getString(R.string.meeting_cancel_mes))
 						.setPositiveButton(getString(R.string.meeting_confirm), new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
 								AppointmentDetailActivity.this.showProgressDialog(AppointmentDetailActivity.this,
 										getString(R.string.loading),false);
-								// The literal 2 equals cancelRequestType, so the response is
-								// routed to the cancel branch.
-								Api.cancleAppointment(AppointmentDetailActivity.this,2,
+								Api.cancleAppointment(AppointmentDetailActivity.this,cancelRequestType,
 										appointmentId,AppointmentDetailActivity.this);
 							}
 						}).setNegativeButton(getString(R.string.meeting_cancel), new View.OnClickListener() {
@@ -183,7 +181,7 @@ public class AppointmentDetailActivity extends BaseActivity implements
 		shareLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				registerExitReceiver();
+				showShareView();
 			}
 		});
 		ccClickLayout.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +245,7 @@ public class AppointmentDetailActivity extends BaseActivity implements
 	 *
 	 * 分享
 	 */
-	public void registerExitReceiver()
+	public void showShareView()
 	{
 		// Each option sets smsShare before requesting the message, because the response branch
 		// uses that flag to pick the channel. "1" requests SMS text and "0" requests WeChat text.
@@ -295,17 +293,17 @@ public class AppointmentDetailActivity extends BaseActivity implements
 
 				try {
 
-					JSONObject js = data.getJson().getJSONObject("data");
+					JSONObject detail = data.getJson().getJSONObject("data");
 					// getString and getBoolean throw when a key is missing. The catch then shows
 					// the error view and skips rebuilding the cc id list.
-					String duration = js.getString("duration");
-					String endDate = js.getString("end_date");
-					String meetingSubject = js.getString("meeting_subject");
-					String startDate = js.getString("start_date");
-					String state = js.getString("state");
-					boolean isEnd = js.getBoolean("is_end");
-					zoomId = js.getString("zoom_id");
-					appointmentUserId=js.getString("appointment_user_id");
+					String duration = detail.getString("duration");
+					String endDate = detail.getString("end_date");
+					String meetingSubject = detail.getString("meeting_subject");
+					String startDate = detail.getString("start_date");
+					String state = detail.getString("state");
+					boolean isEnd = detail.getBoolean("is_end");
+					zoomId = detail.getString("zoom_id");
+					appointmentUserId=detail.getString("appointment_user_id");
 					if (!TextUtils.isEmpty(meetingSubject)) {
 						titleTv.setText(meetingSubject);
 					}
@@ -327,10 +325,10 @@ public class AppointmentDetailActivity extends BaseActivity implements
 					}
 
 
-					ccUsers = JsonDataFactory.getDataArray(CcUser.class, js.getJSONArray("cc_users"));
-					ArrayList<Node> list = new ArrayList<Node>();
-					ArrayList<Node> list1 = new ArrayList<Node>();
-					ArrayList<NewUser> list2 = new ArrayList<>();
+					ccUsers = JsonDataFactory.getDataArray(CcUser.class, detail.getJSONArray("cc_users"));
+					ArrayList<Node> adapterNodes = new ArrayList<Node>();
+					ArrayList<Node> dataNodes = new ArrayList<Node>();
+					ArrayList<NewUser> newUsers = new ArrayList<>();
 					// Both node lists hold the same Node objects. The arrow tag and the clickable
 					// cc row are set when at least one cc user exists, and cleared otherwise.
 					if (ccUsers != null && ccUsers.size() > 0) {
@@ -341,21 +339,21 @@ public class AppointmentDetailActivity extends BaseActivity implements
 							node.setPhoto(ccUsers.get(i).logo);
 							node.setId(ccUsers.get(i).cc_user_id);
 							node.setName(ccUsers.get(i).cc_user_name);
-							list.add(node);
-							list1.add(node);
+							adapterNodes.add(node);
+							dataNodes.add(node);
 							NewUser newUser=new NewUser(ccUsers.get(i).cc_user_id,ccUsers.get(i).cc_user_name,ccUsers.get(i).logo);
-							list2.add(newUser);
+							newUsers.add(newUser);
 						}
-						updateUserGrid(list, list1);
-						String listStr = new Gson().toJson(list2);
+						updateUserGrid(adapterNodes, dataNodes);
+						String ccUsersJson = new Gson().toJson(newUsers);
 						// The cc row click reads this JSON back. With no cc users the tag is null
 						// and the row is not clickable.
-						arrowImg.setTag(listStr);
+						arrowImg.setTag(ccUsersJson);
 						arrowImg.setVisibility(View.VISIBLE);
 						ccClickLayout.setClickable(true);
 					} else {
 						// With no cc users left (after an edit), the earlier ones go from the grid and the row.
-						updateUserGrid(list, list1);
+						updateUserGrid(adapterNodes, dataNodes);
 						arrowImg.setTag(null);
 						arrowImg.setVisibility(View.GONE);
 						ccClickLayout.setClickable(false);
@@ -402,12 +400,9 @@ public class AppointmentDetailActivity extends BaseActivity implements
 					// Cleared first so a reload after editing does not append ids twice. The
 					// host's own id is left out.
 					ccUserIdList.clear();
-					for(int y = 0;y < ccUsers.size();y++){
-						if(!ccUsers.get(y).cc_user_id.equals(appointmentUserId)){
-							String ZERO ="";
-							String  ccuid  = ZERO;
-							ccuid = ccUsers.get(y).cc_user_id;
-							ccUserIdList.add(ccuid);
+					for(int i = 0;i < ccUsers.size();i++){
+						if(!ccUsers.get(i).cc_user_id.equals(appointmentUserId)){
+							ccUserIdList.add(ccUsers.get(i).cc_user_id);
 						}
 					}
 					// When every cc user is the host, ccUserIdsText keeps whatever value it had
@@ -427,8 +422,8 @@ public class AppointmentDetailActivity extends BaseActivity implements
 			case messageRequestType:
 				dismissProgressDialog();
 				try {
-					JSONObject js = data.getJson().getJSONObject("data");
-					String message = js.getString("message");
+					JSONObject messageData = data.getJson().getJSONObject("data");
+					String message = messageData.getString("message");
 					Bitmap bitmap = BitmapFactory.decodeResource(AppointmentDetailActivity.this.getResources(), R.mipmap.ic_logo);
 
 					// "smsto:" with no number opens the SMS app and lets the user pick the
@@ -440,7 +435,7 @@ public class AppointmentDetailActivity extends BaseActivity implements
 						startActivity(shareIntent);
 					}else {
 						String url = "http://download.appshare.example/applist.html?appointment_id="+appointmentId+"&meeting_id="+zoomId;
-						new WxShareUtils().shareWebPage(this, 0, bitmap, url, getString(R.string.app_name), message);
+						new WxShareUtils().shareWebPage(this, SendMessageToWX.Req.WXSceneSession, bitmap, url, getString(R.string.app_name), message);
 					}
 
 				} catch (Exception e) {
