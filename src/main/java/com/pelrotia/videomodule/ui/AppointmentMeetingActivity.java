@@ -40,7 +40,7 @@ public class AppointmentMeetingActivity extends BaseActivity implements HttpList
     private VancloudLoadingLayout loadingLayout;
     private ListView listView;
     /**
-     * Request codes passed to Api and handed back as the position argument of dataLoaded, where
+     * Request codes passed to Api and handed back as the requestId argument of dataLoaded, where
      * the switch routes on them.
      */
     private final int requestList = 1;
@@ -89,11 +89,11 @@ public class AppointmentMeetingActivity extends BaseActivity implements HttpList
         listView.setAdapter(adapter);
         adapter.setClickListener(new MainAdapter.ClickTypeListener() {
             @Override
-            public void onClickType(MainList type) {
-                    zoomId = type.zoom_id;
+            public void onClickType(MainList item) {
+                    zoomId = item.zoom_id;
                     // appointment_user_id must not be null here, since equals is called on it.
                     // Either way the join call is the same; only isOwner differs.
-                    if (type.appointment_user_id.equals(PreferencesManager.getUserId(AppointmentMeetingActivity.this))){
+                    if (item.appointment_user_id.equals(PreferencesManager.getUserId(AppointmentMeetingActivity.this))){
                         isOwner = true;
                         ZoomControler.getInstance(AppointmentMeetingActivity.this).joinMeetingAsUser(zoomId, false);
                     }else{
@@ -104,8 +104,8 @@ public class AppointmentMeetingActivity extends BaseActivity implements HttpList
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MainList item = (MainList) adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MainList item = (MainList) adapter.getItem(position);
                 Intent intent = new Intent(AppointmentMeetingActivity.this, AppointmentDetailActivity.class);
                 intent.putExtra("id", item.appointment_id);
                 // Both row taps and the create button use code 100, so a RESULT_OK from either
@@ -121,32 +121,32 @@ public class AppointmentMeetingActivity extends BaseActivity implements HttpList
             public void 		loadAgain() {
                 // Retry shows the loading view again and re-requests the list with the same "1"
                 // argument.
-                registerExitReceiver();
+                loadAppointments();
             }
         });
     }
-    public  void registerExitReceiver(){
+    public  void loadAppointments(){
         loadingLayout.showLoadingView(listView, "", true);
         Api.getAppointmentlist(this, requestList, "1", this);
     }
 
     @Override
-    public void dataLoaded(int position, NetworkPath path, RootData root) {
+    public void dataLoaded(int requestId, NetworkPath path, RootData root) {
         // The loading view is dismissed before the check, so it never stays up after a reply.
         // Failures switch to the error view, whose retry calls loadAgain.
         loadingLayout.dismissLoadingView(listView);
-        if (!ActivityUtils.prehandleNetworkData(this, this, position, path, root, true)) {
+        if (!ActivityUtils.prehandleNetworkData(this, this, requestId, path, root, true)) {
             loadingLayout.showErrorView(listView);
             return;
         }
 
-        switch (position) {
+        switch (requestId) {
             case requestList:
 
                 // Both lists start empty rather than null, so a parse failure below falls through
                 // to the empty view.
                 List<MainDataRows> days = new ArrayList<>();
-                List<MainList> midd = new ArrayList<>();
+                List<MainList> meetings = new ArrayList<>();
                 try {
                     days = JsonDataFactory.getDataArray(MainDataRows.class, root.getJson().getJSONObject("data").getJSONArray("rows"));
                 } catch (Exception e) {
@@ -157,35 +157,34 @@ public class AppointmentMeetingActivity extends BaseActivity implements HttpList
                         try {
                             // Each day row carries a "list" array. A JSONException for one day
                             // skips only that day.
-                            List<MainList> da = JsonDataFactory.getDataArray(MainList.class, days.get(i).getJson().getJSONArray("list"));
-                            if (da != null && da.size() > 0) {
-                                for (int j = 0; j < da.size(); j++) {
+                            List<MainList> dayMeetings = JsonDataFactory.getDataArray(MainList.class, days.get(i).getJson().getJSONArray("list"));
+                            if (dayMeetings != null && dayMeetings.size() > 0) {
+                                for (int j = 0; j < dayMeetings.size(); j++) {
                                     // A fresh row copies each meeting plus its parent day's date.
                                     // Two days holding 3 and 1 meetings give 4 rows, each tagged
                                     // with its own day.
-                                    MainList data = new MainList();
-                                    data.date = days.get(i).date;
+                                    MainList row = new MainList();
+                                    row.date = days.get(i).date;
                                     try {
                                         // cc_user_ids is read as a JSON array of strings and
                                         // joined by TextUtil.listToString. If it is missing or
                                         // malformed, attendees stays unset and the row is still
                                         // added.
-                                        String ccUserIds = da.get(j).getJson().get("cc_user_ids").toString();
-                                        Gson gson = new Gson();
-                                        List<String> attendees = gson.fromJson(ccUserIds, new TypeToken<List<String>>() {
+                                        String ccUserIds = dayMeetings.get(j).getJson().get("cc_user_ids").toString();
+                                        List<String> attendees = new Gson().fromJson(ccUserIds, new TypeToken<List<String>>() {
                                         }.getType());
-                                        data.attendees = TextUtil.listToString(attendees);
+                                        row.attendees = TextUtil.listToString(attendees);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    data.appointment_user_id = da.get(j).appointment_user_id;
-                                    data.appointment_id = da.get(j).appointment_id;
-                                    data.meeting_subject = da.get(j).meeting_subject;
-                                    data.room_name = da.get(j).room_name;
-                                    data.start_date = da.get(j).start_date;
-                                    data.state = da.get(j).state;
-                                    data.zoom_id = da.get(j).zoom_id;
-                                    midd.add(data);
+                                    row.appointment_user_id = dayMeetings.get(j).appointment_user_id;
+                                    row.appointment_id = dayMeetings.get(j).appointment_id;
+                                    row.meeting_subject = dayMeetings.get(j).meeting_subject;
+                                    row.room_name = dayMeetings.get(j).room_name;
+                                    row.start_date = dayMeetings.get(j).start_date;
+                                    row.state = dayMeetings.get(j).state;
+                                    row.zoom_id = dayMeetings.get(j).zoom_id;
+                                    meetings.add(row);
                                     }
                                 }
                         } catch (JSONException e) {
@@ -193,11 +192,11 @@ public class AppointmentMeetingActivity extends BaseActivity implements HttpList
                         }
                     }
                 }
-                if (midd != null && midd.size() > 0){
+                if (meetings != null && meetings.size() > 0){
                     listView.setVisibility(View.VISIBLE);
                     // Clearing first makes each reload replace the rows instead of appending them.
                     adapter.clearData();
-                    adapter.addAllData(midd);
+                    adapter.addAllData(meetings);
                     adapter.notifyDataSetChanged();
                 }else {
                     loadingLayout.showEmptyView(listView,getString(R.string.no_appointment_meeting), true, true);

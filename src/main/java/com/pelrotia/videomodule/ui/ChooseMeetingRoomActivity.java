@@ -1,6 +1,5 @@
 package com.pelrotia.videomodule.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,16 +92,16 @@ public class ChooseMeetingRoomActivity extends BaseActivity implements View.OnCl
         loadingLayout = (VancloudLoadingLayout) findViewById(R.id.loading);
         countText = (TextView) findViewById(R.id.tv_count);
         // The room list is loaded only here and on retry; onResume does not reload it.
-        registerExitReceiver();
+        loadRooms();
         loadingLayout.setDoLoadAgain(new VancloudLoadingLayout.DoLoadAgain() {
             @Override
             public void 		loadAgain() {
-                registerExitReceiver();
+                loadRooms();
             }
         });
     }
 
-    public void registerExitReceiver() {
+    public void loadRooms() {
         loadingLayout.showLoadingView(listView, "", true);
         Api.getMeetingList(this, requestRooms, this, false);
     }
@@ -119,13 +118,13 @@ public class ChooseMeetingRoomActivity extends BaseActivity implements View.OnCl
                     // hasPass skips the push and joins the room last tapped.
                     ZoomControler.getInstance(this).joinMeetingAsUser(zoomId, true);
                 }else {
-                    ArrayList<Node> selectNidoes = null;
+                    ArrayList<Node> selectedNodes = null;
                     ArrayList<Node> desplayNodes = null;
-                    selectNidoes = data.getParcelableArrayListExtra("select");
+                    selectedNodes = data.getParcelableArrayListExtra("select");
                     desplayNodes = data.getParcelableArrayListExtra("desplayNodes");
                     // The "select" extra must be present, because buildUserIds iterates it
                     // directly. If no user ids are selected, nothing is pushed.
-                    String userIds = buildUserIds(selectNidoes);
+                    String userIds = buildUserIds(selectedNodes);
                     if (TextUtils.isEmpty(userIds)) {
                         return;
                     }
@@ -158,10 +157,10 @@ public class ChooseMeetingRoomActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // rooms is the same list handed to the adapter, so the position indexes it directly. It is
         // null until the first room reply arrives.
-        MeetingRoom room = rooms.get(i);
+        MeetingRoom room = rooms.get(position);
         // Taps on "proceed" rooms do nothing. zoomId is stored for any other state, including
         // "invalid".
         if (!TextUtils.equals(room.state, "proceed")) {
@@ -176,27 +175,26 @@ public class ChooseMeetingRoomActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void dataLoaded(int position, NetworkPath path, RootData root) {
+    public void dataLoaded(int requestId, NetworkPath path, RootData root) {
         loadingLayout.dismissLoadingView(listView);
-        if (!ActivityUtils.prehandleNetworkData(this, this, position, path, root, true)) {
+        if (!ActivityUtils.prehandleNetworkData(this, this, requestId, path, root, true)) {
             // Only a failed room list shows the error view. Push and join failures return with no
             // extra UI.
-            if (position == requestRooms) {
+            if (requestId == requestRooms) {
                 loadingLayout.showErrorView(listView);
             }
             return;
         }
 
-        switch (position) {
+        switch (requestId) {
             case requestRooms:
                 JSONObject json = root.getJson();
                 String available = null;
                 try {
                     json = json.getJSONObject("data");
                     available = json.getString("count");
-                    String number = getString(R.string.available_room);
                     // The count from data.count is formatted into R.string.available_room.
-                    TextUtil.setLabelText(number, countText, available);
+                    TextUtil.setLabelText(getString(R.string.available_room), countText, available);
                     rooms = JsonDataFactory.getDataArray(MeetingRoom.class, json.getJSONArray("rows"));
                     roomAdapter.setItems(rooms);
                     roomAdapter.notifyDataSetChanged();
@@ -235,7 +233,7 @@ public class ChooseMeetingRoomActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityUtils.onActivityResumed((Context) this);
+        ActivityUtils.onActivityResumed(this);
     }
 
 

@@ -76,7 +76,7 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
         nameText.setText(PreferencesManager.getUserName(this));
         numButton = (ImageButton) findViewById(R.id.imb_num);
         numButton.setOnClickListener(this);
-        registerExitReceiver();
+        loadHistory();
         // "".split(",") yields one empty string, so a single empty entry means no history is saved
         // and the dropdown button is hidden.
         if (historyList.size() == 1 && TextUtils.isEmpty(historyList.get(0))){
@@ -86,26 +86,26 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void registerExitReceiver(){
+    private void loadHistory(){
         // History is stored as a comma-joined string with a trailing comma, which split drops:
         // "111,222," gives ["111","222"]. Arrays.asList returns a fixed-size list.
         historyList = Arrays.asList(PreferencesManager.getString2(this, historyKey, "").split(","));
     }
 
     // Puts the new meeting number first and keeps at most maxHistory entries.
-    private void saveHistory(String content) {
+    private void saveHistory(String meetingNumber) {
         String raw = PreferencesManager.getString2(this, historyKey, "");
-        String[] conts = raw.split(",");
+        String[] savedNumbers = raw.split(",");
         StringBuilder history = new StringBuilder();
         // With "A,B,C," saved, adding D stores "D,A,B,". With "A," saved, it stores "D,A,".
         // Duplicates are kept: adding A to "A,B," gives "A,A,B,".
-        if (conts.length >= maxHistory) {
-            history.append(content).append(",");
+        if (savedNumbers.length >= maxHistory) {
+            history.append(meetingNumber).append(",");
             for (int i = 0; i < maxHistory - 1; i++) {
-                history.append(conts[i]).append(",");
+                history.append(savedNumbers[i]).append(",");
             }
         } else {
-            history.append(content).append(",");
+            history.append(meetingNumber).append(",");
             history.append(raw);
         }
         PreferencesManager.putString2(this, historyKey, history.toString());
@@ -123,16 +123,16 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_login_id) {
-            String userId = meetingIdInput.getText().toString();
+        int id = view.getId();
+        if (id == R.id.btn_login_id) {
+            String meetingNumber = meetingIdInput.getText().toString();
             // Numbers shorter than 8 characters are rejected here; the server verifies the number
             // before the join.
-            if (userId.length() < 8){
+            if (meetingNumber.length() < 8){
                 showToastRes(R.string.please_input_meeting_num);
                 return;
             }
-            Api.joinMeeting(this, requestJoin, userId, this);
+            Api.joinMeeting(this, requestJoin, meetingNumber, this);
 
         }
         if (view.getId() == R.id.imb_num) {
@@ -147,11 +147,11 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
         if (historyPopup != null) {
             historyPopup.showAsDropDown(anchor);
         } else {
-            View init = View.inflate(this, R.layout.view_meeting_num, null);
-            ListView list = (ListView) init.findViewById(R.id.lv);
+            View popupView = View.inflate(this, R.layout.view_meeting_num, null);
+            ListView list = (ListView) popupView.findViewById(R.id.lv);
             list.setAdapter(new MeetingNumAdapter(this, historyList, R.layout.item_meeting_num));
             list.setOnItemClickListener(this);
-            historyPopup = new PopupWindow(init, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            historyPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // Outside-touch dismissal relies on the background drawable being set.
             historyPopup.setOutsideTouchable(true);
             historyPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_transparent));
@@ -172,12 +172,12 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
         meetingIdInput.setText(historyList.get(position));
     }
     @Override
-    public void dataLoaded(int position, NetworkPath path, RootData root) {
+    public void dataLoaded(int requestId, NetworkPath path, RootData root) {
         // Failed replies return here with no extra UI.
-        if (!ActivityUtils.prehandleNetworkData(this, this, position, path, root, true)) {
+        if (!ActivityUtils.prehandleNetworkData(this, this, requestId, path, root, true)) {
             return;
         }
-        switch (position) {
+        switch (requestId) {
             case requestJoin:
                 JSONObject json = root.getJson();
                 try {
@@ -198,16 +198,16 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void joinMeeting() {
-        String userId = meetingIdInput.getText().toString();
+        String meetingNumber = meetingIdInput.getText().toString();
         // A checked box means enabled, so an unchecked box passes true for noAudio or noVideo.
         boolean noAudio = !voiceCheck.isChecked(), noVideo = !videoCheck.isChecked();
-        if (userId.length() == 0) {
+        if (meetingNumber.length() == 0) {
             Toast.makeText(this, "You need to enter a meeting number which you want to join.", Toast.LENGTH_LONG).show();
         } else {
             // The number is saved before the join call, so it enters history whatever the join's
             // outcome.
             saveHistory(meetingIdInput.getText().toString());
-            ZoomControler.getInstance(this).joinMeetingAsUserWithOptions(userId, !noAudio, !noVideo, !noVideo);
+            ZoomControler.getInstance(this).joinMeetingAsUserWithOptions(meetingNumber, !noAudio, !noVideo, !noVideo);
         }
     }
 
