@@ -34,7 +34,7 @@ public class MeetingReceiverActivity extends BaseActivity implements View.OnClic
     }
 
     // 取消自动关闭的计时器
-    private void registerExitReceiver() {
+    private void cancelTimer() {
         // Stops the auto-close timer. It is reached only from finish() or onDestroy() while bound,
         // so it runs at most once per bind.
         try {
@@ -77,12 +77,12 @@ public class MeetingReceiverActivity extends BaseActivity implements View.OnClic
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         Intent intent = getIntent();
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) findViewById(R.id.user_photo);
-        TextView user_name = (TextView) findViewById(R.id.tv_name);
-        String user_icon = intent.getStringExtra("user_icon");
+        TextView nameView = (TextView) findViewById(R.id.tv_name);
+        String userIcon = intent.getStringExtra("user_icon");
         String userName = intent.getStringExtra("user_name");
         String organizerId = intent.getStringExtra("user_id");
-        user_name.setText(userName);
-        ImageOptions.setImage(simpleDraweeView, user_icon);
+        nameView.setText(userName);
+        ImageOptions.setImage(simpleDraweeView, userIcon);
         findViewById(R.id.btn_refuse).setOnClickListener(this);
         findViewById(R.id.btn_enter).setOnClickListener(this);
         bindService(new Intent(this, InComingService.class), connection, Context.BIND_AUTO_CREATE);
@@ -100,7 +100,7 @@ public class MeetingReceiverActivity extends BaseActivity implements View.OnClic
         // cancel and the unbind happen once.
         synchronized (this) {
             if (bound) {
-                registerExitReceiver();
+                cancelTimer();
                 unbindService(connection);
                 bound = false;
             }
@@ -113,7 +113,7 @@ public class MeetingReceiverActivity extends BaseActivity implements View.OnClic
         // Destroyed without finish() (a rotation, say): the timer and the ringer go here, and the
         // new screen starts its own.
         if (bound) {
-            registerExitReceiver();
+            cancelTimer();
             unbindService(connection);
             bound = false;
         }

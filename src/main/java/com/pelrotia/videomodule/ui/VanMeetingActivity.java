@@ -83,11 +83,11 @@ public class VanMeetingActivity extends MeetingActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Applied again after every configuration change, such as rotation.
-        enterFullscreen();
+        clearFullscreen();
     }
 
     // Clears FLAG_FULLSCREEN (value ~FLAG_FULLSCREEN under the FLAG_FULLSCREEN mask)
-    private void enterFullscreen() {
+    private void clearFullscreen() {
         getWindow().setFlags(~WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
