@@ -30,16 +30,16 @@ public class PreferencesManager {
         return getPreferences(context).getString("tentend_id", "");
     }
     /**
-     * putString2 and getString2 open the file only if nothing is cached yet.
+     * putString and getString open the file only if nothing is cached yet.
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (preferences == null) {
             getPreferences(context);
         }
         // commit writes synchronously before returning.
         preferences.edit().putString(key, value).commit();
     }
-    public static String getString2(Context context, String key, String defauleValue) {
+    public static String getString(Context context, String key, String defauleValue) {
         if (preferences == null) {
             getPreferences(context);
         }

@@ -89,12 +89,12 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
     private void loadHistory(){
         // History is stored as a comma-joined string with a trailing comma, which split drops:
         // "111,222," gives ["111","222"]. Arrays.asList returns a fixed-size list.
-        historyList = Arrays.asList(PreferencesManager.getString2(this, historyKey, "").split(","));
+        historyList = Arrays.asList(PreferencesManager.getString(this, historyKey, "").split(","));
     }
 
     // Puts the new meeting number first and keeps at most maxHistory entries.
     private void saveHistory(String meetingNumber) {
-        String raw = PreferencesManager.getString2(this, historyKey, "");
+        String raw = PreferencesManager.getString(this, historyKey, "");
         String[] savedNumbers = raw.split(",");
         StringBuilder history = new StringBuilder();
         // With "A,B,C," saved, adding D stores "D,A,B,". With "A," saved, it stores "D,A,".
@@ -108,7 +108,7 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
             history.append(meetingNumber).append(",");
             history.append(raw);
         }
-        PreferencesManager.putString2(this, historyKey, history.toString());
+        PreferencesManager.putString(this, historyKey, history.toString());
     }
 
     @Override
