@@ -39,7 +39,6 @@ import com.pelrotia.vancloud.ui.BaseActivity;
 import com.pelrotia.vancloud.ui.adapter.ScheduleAdapter;
 import com.pelrotia.vancloud.ui.base.LazyLoadFragment;
 import com.pelrotia.vancloud.ui.module.schedule.ScheduleFragmentActivity;
-import com.pelrotia.vancloud.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -354,7 +353,7 @@ public class SubScheduleFragment extends LazyLoadFragment implements AbsListView
         // A picked day is sent as a one-day range, with the same start and end.
         endtime = begintime;
         if (timeListener != null){
-            timeListener.timeJump(Utils.formatDate(date.getTime()));
+            timeListener.timeJump(DateTimeUtil.formatDate(date.getTime()));
         }
 
         // The list is emptied at once, so the old day's rows are not shown while the new day
